@@ -504,7 +504,7 @@ public class MainMenuActivity extends Activity implements LoadImageTask.Listener
             editor.putInt(key, 0);
         }
 
-        for (ListModel model : arPacks)
+        for (ListModel model : packInfoMap.values())
             model.hasPurchased = false;
 
         for (Purchase purchase : purchaseList)
