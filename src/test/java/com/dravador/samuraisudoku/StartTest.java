@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -12,17 +14,41 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartTest {
+    /** Job 1; it also writes the main menu to target/screens/main_menu.png. */
     @Test
-    public void launcherOpensMainMenuAndImportsPuzzles() {
+    public void launcherOpensMainMenuOnceThePuzzlesAreImported() throws Exception {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         RelativeLayout layout = menu.findViewById(R.id.mainLayout);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, layout.findViewWithTag(205).getVisibility());
-        assertEquals(15 * 15, app.getBoxStore().boxFor(Level.class).count());
+        assertEquals(View.INVISIBLE, layout.findViewWithTag(204).getVisibility());
+
+        for (Puzzle.PuzzleType type : Puzzle.PuzzleType.values()) {
+            int lines = app.getFileContent(Puzzle.txtFileNameForType(type)).split("\n").length;
+            long rows = app.getBoxStore().boxFor(Level.class).query()
+                    .equal(Level_.type, Puzzle.stringFromPuzzleType(type, false)).build().count();
+            assertEquals(type.name(), lines, rows);
+        }
+
+        View screen = menu.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        File png = new File("screens/main_menu.png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }
