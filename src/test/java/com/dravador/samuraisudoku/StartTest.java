@@ -24,6 +24,26 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartTest {
+    @Test
+    public void importCarriesSavedProgressOverAndRunsOnce() {
+        Screens.prefs().edit().putInt("flower4KEY_GAME_FINISHED_SUFFIX", 1).putInt("flower4KEY_GAME_BEST_TIME_SUFFIX", 321)
+                .putInt("flower5KEY_GAME_PLAYING_SUFFIX", 1).putInt("flower5KEY_GAME_TIME_SUFFIX", 42)
+                .putString("flower5KEY_BOARD_NORMAL_NUMBERS_SUFFIX", "123").apply();
+        MyApplication app = Screens.app();
+        Level finished = Screens.level(Puzzle.PuzzleType.kTypeFlower, 4);
+        assertEquals(true, finished.c);
+        assertEquals(321, finished.c_time);
+        Level playing = Screens.level(Puzzle.PuzzleType.kTypeFlower, 5);
+        assertEquals(true, playing.p);
+        assertEquals(42, playing.p_time);
+        assertEquals("123", playing.s_n);
+        assertEquals(false, Screens.level(Puzzle.PuzzleType.kTypeFlower, 6).c);
+
+        long rows = app.getBoxStore().boxFor(Level.class).count();
+        app.initDatabase();
+        assertEquals(rows, app.getBoxStore().boxFor(Level.class).count());
+    }
+
     /** Job 1; it also writes the main menu to target/screens/main_menu.png. */
     @Test
     public void launcherOpensMainMenuOnceThePuzzlesAreImported() throws Exception {
@@ -34,6 +54,11 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, layout.findViewWithTag(205).getVisibility());
         assertEquals(View.INVISIBLE, layout.findViewWithTag(204).getVisibility());
+
+        android.content.SharedPreferences prefs = Screens.prefs();
+        assertEquals(1, prefs.getInt("FIRST_LAUNCH_KEY_2", 0));
+        for (int i = 0; i < OptionsActivity.optionNum; i++)
+            assertEquals(i == 0 ? 0 : 1, prefs.getInt("OPTION_KEY_PREFIX" + i, -1));
 
         for (Puzzle.PuzzleType type : Puzzle.PuzzleType.values()) {
             int lines = app.getFileContent(Puzzle.txtFileNameForType(type)).split("\n").length;
