@@ -67,13 +67,13 @@ class Boards {
 
     static void menu(BaseGameActivity g, BaseGameActivity.MenuItemType item) {
         ListView list = (ListView) tagged(g, MENU_LIST);
-        click(layoutChild(g, "menu button"));
+        click(menuButton(g));
         list.performItemClick(list.getAdapter().getView(item.ordinal(), null, list), item.ordinal(), item.ordinal());
         idle();
     }
 
     /** The menu button is the last view the game adds. */
-    static View layoutChild(BaseGameActivity g, String what) {
+    static View menuButton(BaseGameActivity g) {
         ViewGroup layout = g.findViewById(R.id.mainLayout);
         return layout.getChildAt(layout.getChildCount() - 1);
     }
