@@ -11,6 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /** The shipped puzzles, read as MyApplication and the game screens read them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -67,6 +70,34 @@ public class PuzzleDataTest {
             assertEquals(20, lines.length);
             for (int i = 0; i < 20; i++)
                 assertPuzzle("daily " + diff + " line " + i, lines[i], 369, false);
+        }
+    }
+
+    /**
+     * GameSamuraiActivity numbers a random region by its digit plus the board's offset, and colours
+     * a cell by (number - 1) % 9, taking a cell at x >= 12 from (20 - x, y).
+     */
+    @Test
+    public void everyRandomRegionShowsOneColour() {
+        MyApplication app = new MyApplication();
+        app.attachBaseContext(RuntimeEnvironment.getApplication());
+        String[] rows = app.getFileContent(Puzzle.txtFileNameForType(Puzzle.PuzzleType.kTypeSamuraiRandom)).split("\n");
+        for (int line = 0; line < rows.length; line++) {
+            int[][] region = new int[21][21];
+            int i = 0;
+            for (int y = 0; y < 21; y++)
+                for (int x = 0; x < 21; x++)
+                    if ((x < 9 || x > 11 || (y > 5 && y < 15)) && (y < 9 || y > 11 || (x > 5 && x < 15)))
+                        region[y][x] = rows[line].charAt(369 + i++) - '0'
+                                + (x < 9 && y < 9 ? 0 : x > 11 && y < 9 ? 9 : x < 9 && y > 11 ? 18 : x > 11 && y > 11 ? 27 : 36);
+            Map<Integer, Integer> colours = new HashMap<>();
+            for (int y = 0; y < 21; y++)
+                for (int x = 0; x < 21; x++)
+                    if (region[y][x] > 0) {
+                        int colour = ((x >= 12 ? region[y][20 - x] : region[y][x]) - 1) % 9;
+                        assertEquals("line " + line + " region " + region[y][x], colour,
+                                (int) colours.computeIfAbsent(region[y][x], r -> colour));
+                    }
         }
     }
 }
