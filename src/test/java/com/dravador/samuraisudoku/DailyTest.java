@@ -66,6 +66,7 @@ public class DailyTest {
         idle();
         assertTrue(text(daily, REMAINING).startsWith("New puzzle in : "));
         assertEquals(R.drawable.lock, imageOf(tagged(daily, ICON)));
+        assertTrue(tagged(daily, ICON).getZ() > tagged(daily, PLAY).getZ());
         assertEquals("Play", text(daily, PLAY));
 
         click(tagged(daily, PLAY));
