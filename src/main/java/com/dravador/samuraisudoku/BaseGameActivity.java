@@ -196,7 +196,7 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
         levelTextView.setGravity(Gravity.START);
         levelTextView.setTypeface(font);
         levelTextView.setTextColor(Color.BLACK);
-        levelTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.font_option_item_small));
+        levelTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_option_item_small));
         mainLayout.addView(levelTextView);
 
         TextView timeButton = new TextView(this);
@@ -209,7 +209,7 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
         timeButton.setGravity(Gravity.START);
 
         timeButton.setTextColor(Color.BLACK);
-        timeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.font_option_item_small));
+        timeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_option_item_small));
         mainLayout.addView(timeButton);
         int visibility = isShowTimer ? View.VISIBLE :  View.INVISIBLE;
         timeButton.setVisibility(visibility);
@@ -313,7 +313,7 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
         params.leftMargin = screenWidth * 485 / 768;
         params.topMargin = screenHeight * 670 / 1024;
         lockCheckBox.setLayoutParams(params);
-        lockCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.font_option_item_small));
+        lockCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_option_item_small));
         lockCheckBox.setText(getString(R.string.Lock_board_movement));
         lockCheckBox.setTag(kCheckboxLockMovementTag);
         lockCheckBox.setOnClickListener(new View.OnClickListener() {

@@ -84,7 +84,7 @@ public class BuyPackActivity extends Activity implements PurchasesUpdatedListene
         tvLevelName.setGravity(Gravity.CENTER);
         tvLevelName.setTypeface(font);
         tvLevelName.setTextColor(Color.BLACK);
-        tvLevelName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.font_main_button));
+        tvLevelName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_main_button));
 
         l.addView(tvLevelName);
 
@@ -103,7 +103,7 @@ public class BuyPackActivity extends Activity implements PurchasesUpdatedListene
         tvPuzzleIntroduction.setGravity(Gravity.START);
         tvPuzzleIntroduction.setTypeface(null, Typeface.BOLD);
         tvPuzzleIntroduction.setTextColor(Color.BLACK);
-        tvPuzzleIntroduction.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.font_level_icon));
+        tvPuzzleIntroduction.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_level_icon));
 
         l.addView(tvPuzzleIntroduction);
 
@@ -122,7 +122,7 @@ public class BuyPackActivity extends Activity implements PurchasesUpdatedListene
         tvPuzzleInternalContent.setLayoutParams(rl);
         tvPuzzleInternalContent.setGravity(Gravity.START);
         tvPuzzleInternalContent.setTextColor(Color.BLACK);
-        tvPuzzleInternalContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.font_level_icon));
+        tvPuzzleInternalContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_level_icon));
         l.addView(tvPuzzleInternalContent);
 
         //set buy button
@@ -139,7 +139,7 @@ public class BuyPackActivity extends Activity implements PurchasesUpdatedListene
         btnBuy.setLayoutParams(rl);
         btnBuy.setText(R.string.buy);
         btnBuy.setIncludeFontPadding(false);
-        btnBuy.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.font_level_icon));
+        btnBuy.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_level_icon));
         btnBuy.setTag(tagButtonBuy);
 
         StateDrawable td1 = new StateDrawable(new Drawable[] { ResourcesCompat.getDrawable(getResources(), R.drawable.level_bgn_1, null) });

@@ -106,7 +106,7 @@ public class ChooseLevelActivity extends Activity
         popTitle.setTypeface(typeFace);
         popTitle.setTextColor(Color.BLACK);
         float textSize = getResources().getDimension(R.dimen.font_main_button);
-        popTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+        popTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         
         mainLayout.addView(popTitle);
         

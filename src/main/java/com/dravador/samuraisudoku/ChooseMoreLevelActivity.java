@@ -73,7 +73,7 @@ public class ChooseMoreLevelActivity extends FragmentActivity implements ChooseL
         title.setGravity(Gravity.CENTER);
         title.setTypeface(typeFace);
         title.setTextColor(Color.BLACK);
-        title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.font_main_button));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_main_button));
         mainLayout.addView(title);
 
         Button backButton = new Button(this);

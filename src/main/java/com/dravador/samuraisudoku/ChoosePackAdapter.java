@@ -3,6 +3,7 @@ package com.dravador.samuraisudoku;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +79,7 @@ public class ChoosePackAdapter extends BaseAdapter {
             title.setLayoutParams(params);
             title.setGravity(Gravity.CENTER_VERTICAL);
             title.setTextColor(Color.BLACK);
-            title.setTextSize(resources.getDimension(R.dimen.font_level_icon));
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.font_level_icon));
             title.setTag(tagLabelTitle);
             rowLayout.addView(title);
 
@@ -88,7 +89,7 @@ public class ChoosePackAdapter extends BaseAdapter {
             count.setLayoutParams(params);
             count.setGravity(Gravity.CENTER);
             count.setTextColor(Color.DKGRAY);
-            count.setTextSize(resources.getDimension(R.dimen.font_option_item_small));
+            count.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.font_option_item_small));
             count.setTag(tagLabelCount);
             rowLayout.addView(count);
 
@@ -99,7 +100,7 @@ public class ChoosePackAdapter extends BaseAdapter {
             price.setLayoutParams(params);
             price.setGravity(Gravity.CENTER);
             price.setTextColor(resources.getColor(R.color.normal_number));
-            price.setTextSize(resources.getDimension(R.dimen.font_option_item_small));
+            price.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.font_option_item_small));
             price.setTag(tagLabelPrice);
             rowLayout.addView(price);
 

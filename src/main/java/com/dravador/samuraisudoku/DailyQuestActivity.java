@@ -110,7 +110,7 @@ public class DailyQuestActivity extends Activity implements RewardedVideoAdListe
         textTitle.setGravity(Gravity.CENTER);
         textTitle.setTypeface(arialRoundedBold);
         textTitle.setTextColor(Color.BLACK);
-        textTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.font_main_button));
+        textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_main_button));
         mainLayout.addView(textTitle);
 
         // Side of the square puzzle button, limited by width or height; e.g. 720x1280 gives
@@ -124,7 +124,7 @@ public class DailyQuestActivity extends Activity implements RewardedVideoAdListe
         subTextParams.topMargin = 60 * SCREEN_HEIGHT / 480;
         subTitle.setGravity(Gravity.START);
         subTitle.setLayoutParams(subTextParams);
-        subTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.font_diff));
+        subTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_diff));
         subTitle.setText(R.string.daily_msg);
         subTitle.setGravity(Gravity.CENTER);
         subTitle.setTextColor(Color.BLACK);
@@ -137,7 +137,7 @@ public class DailyQuestActivity extends Activity implements RewardedVideoAdListe
         labelDiffParams.topMargin = 85 * SCREEN_HEIGHT / 480;
         labelDiff.setGravity(Gravity.START);
         labelDiff.setLayoutParams(labelDiffParams);
-        labelDiff.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.font_level_icon));
+        labelDiff.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_level_icon));
         labelDiff.setText("");
         labelDiff.setTypeface(null, Typeface.BOLD);
         labelDiff.setTextColor(Color.BLACK);
@@ -167,7 +167,7 @@ public class DailyQuestActivity extends Activity implements RewardedVideoAdListe
         btnOrangeParams.topMargin = 140 * SCREEN_HEIGHT / 480 + subSize;
         btnOrange.setLayoutParams(btnOrangeParams);
         btnOrange.setTypeface(null, Typeface.BOLD);
-        btnOrange.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.font_level_icon));
+        btnOrange.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_level_icon));
         btnOrange.setBackgroundDrawable(new StateDrawable(new Drawable[] { getResources().getDrawable(R.drawable.level_bgn_1) }));
         btnOrange.setTag(kButtonPlayTag);
         btnOrange.setOnClickListener(new View.OnClickListener() {
@@ -203,7 +203,7 @@ public class DailyQuestActivity extends Activity implements RewardedVideoAdListe
         labelRemainingTimeParams.topMargin = 210 * SCREEN_HEIGHT / 480 + subSize;
         labelRemainingTime.setGravity(Gravity.START);
         labelRemainingTime.setLayoutParams(labelRemainingTimeParams);
-        labelRemainingTime.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.font_diff));
+        labelRemainingTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_diff));
         labelRemainingTime.setGravity(Gravity.CENTER);
         labelRemainingTime.setText("");
         labelRemainingTime.setTextColor(Color.BLACK);

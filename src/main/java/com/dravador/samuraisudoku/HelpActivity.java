@@ -92,7 +92,7 @@ public class HelpActivity extends Activity {
         labelTopText.setGravity(Gravity.CENTER);
         labelTopText.setTypeface(medium);
         labelTopText.setTextColor(Color.BLACK);
-        labelTopText.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.font_main_button));
+        labelTopText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_main_button));
         mainLayout.addView(labelTopText);
 
         // Create image
@@ -115,7 +115,7 @@ public class HelpActivity extends Activity {
         labelDescription.setLayoutParams(descriptionLayoutParams);
         labelDescription.setTag(kTagTextDescription);
         labelDescription.setTypeface(null, Typeface.BOLD);
-        labelDescription.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.font_help_text));;
+        labelDescription.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_help_text));;
         labelDescription.setTextColor(Color.BLACK);
         mainLayout.addView(labelDescription);
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,7 +87,7 @@ public class MainGameMenuAdapter extends BaseAdapter {
             LabelLvLayoutParams.topMargin = 0;
             labelLevel.setTag(tagLabelTitle);
             labelLevel.setLayoutParams(LabelLvLayoutParams);
-            labelLevel.setTextSize(resource.getDimension(R.dimen.font_level_icon));
+            labelLevel.setTextSize(TypedValue.COMPLEX_UNIT_PX, resource.getDimension(R.dimen.font_level_icon));
             labelLevel.setTextColor(Color.WHITE);
             labelLevel.setGravity(Gravity.CENTER);
             viewLayout.addView(labelLevel);

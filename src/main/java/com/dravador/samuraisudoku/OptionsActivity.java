@@ -67,7 +67,7 @@ public class OptionsActivity extends Activity {
         title.setGravity(Gravity.CENTER);
         title.setTypeface(typeface);
         title.setTextColor(Color.BLACK);
-        title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.font_main_button));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_main_button));
         mainLayout.addView(title);
 
         // one switch a row
@@ -81,7 +81,7 @@ public class OptionsActivity extends Activity {
             optionSwitch.setLayoutParams(params);
             optionSwitch.setText(labels[i]);
             optionSwitch.setTextColor(Color.BLACK);
-            optionSwitch.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.font_option_item_large));
+            optionSwitch.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_option_item_large));
             optionSwitch.setTag(kSwitchTagBase + i);
             optionSwitch.setChecked(preferences.getInt(key, 0) == 1);
             optionSwitch.setOnCheckedChangeListener((button, isChecked) ->
@@ -108,7 +108,7 @@ public class OptionsActivity extends Activity {
         params.topMargin = topMargin;
         labelView.setLayoutParams(params);
         labelView.setTextColor(Color.BLACK);
-        labelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.font_option_item_large));
+        labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_option_item_large));
         mainLayout.addView(labelView);
 
         RadioGroup group = new RadioGroup(this);
@@ -124,7 +124,7 @@ public class OptionsActivity extends Activity {
             button.setId(i + 1);
             button.setText(sizes[i]);
             button.setTextColor(Color.BLACK);
-            button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.font_option_item_small));
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_option_item_small));
             group.addView(button, new RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.MATCH_PARENT, 1));
         }
         // Default to medium

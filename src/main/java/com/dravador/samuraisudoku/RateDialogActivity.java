@@ -48,7 +48,7 @@ public class RateDialogActivity extends Activity {
         message.setGravity(Gravity.CENTER);
         message.setTypeface(boldFont);
         message.setTextColor(Color.BLACK);
-        message.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.font_option_item_large));
+        message.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_option_item_large));
         layout.addView(message);
 
         // Rate now, no thanks and later, each a third of the dialog width.
@@ -61,7 +61,7 @@ public class RateDialogActivity extends Activity {
             params.topMargin = dialogHeight * 65 / 100;
             button.setLayoutParams(params);
             button.setText(texts[i]);
-            button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.font_diff));
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_diff));
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

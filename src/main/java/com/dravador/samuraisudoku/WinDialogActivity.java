@@ -64,7 +64,7 @@ public class WinDialogActivity extends Activity {
         winTitle.setTypeface(boldFont);
         winTitle.setTextColor(Color.rgb(255, 69, 0));
         winTitle.setShadowLayer(0.01f, 2, 2, Color.LTGRAY);
-        winTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.font_win_title));
+        winTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_win_title));
         layout.addView(winTitle);
 
         final TextView solvedIn = new TextView(this);
@@ -76,7 +76,7 @@ public class WinDialogActivity extends Activity {
         solvedIn.setLayoutParams(miniLayout);
         solvedIn.setTextColor(Color.BLACK);
         solvedIn.setGravity(Gravity.END);
-        solvedIn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.font_option_item_large));
+        solvedIn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_option_item_large));
         layout.addView(solvedIn);
 
         TextView solvedTime = new TextView(this);
@@ -86,7 +86,7 @@ public class WinDialogActivity extends Activity {
         miniLayout.topMargin  = dialogHeight * 40 / 100;
         solvedTime.setLayoutParams(miniLayout);
         solvedTime.setTextColor(Color.BLACK);
-        solvedTime.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.font_option_item_large));
+        solvedTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_option_item_large));
         layout.addView(solvedTime);
 
         if (isNewRecord){
@@ -98,7 +98,7 @@ public class WinDialogActivity extends Activity {
             newRecord.setLayoutParams(miniLayout);
             newRecord.setTextColor(Color.rgb(238,26,26));
             newRecord.setTypeface(null, Typeface.BOLD);
-            newRecord.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.font_diff));
+            newRecord.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_diff));
             layout.addView(newRecord);
         }
 
@@ -122,7 +122,7 @@ public class WinDialogActivity extends Activity {
         back.setLayoutParams(miniLayout);
         back.setText(getString(R.string.back));
         back.setOnClickListener(backListener);
-        back.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.font_diff));
+        back.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_diff));
         layout.addView(back);
 
         if (hasNextLevel) {
@@ -143,7 +143,7 @@ public class WinDialogActivity extends Activity {
             nextLevelBtn.setLayoutParams(miniLayout);
             nextLevelBtn.setText(getString(R.string.next));
             nextLevelBtn.setOnClickListener(nextLevelListener);
-            nextLevelBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP,getResources().getDimension(R.dimen.font_diff));
+            nextLevelBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_diff));
             layout.addView(nextLevelBtn);
         }
 

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -127,6 +129,17 @@ public class GameTest {
     @Test
     public void playSamuraiBoard() {
         playFreeLevel(Puzzle.PuzzleType.kTypeSamurai);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void gameMenuAndWinDialogSizeTheirTextOnceForTheDensity() {
+        BaseGameActivity g = game(Puzzle.PuzzleType.kTypeBasic, 1).get();
+        TextView check = (TextView) row((ListView) tagged(g, MENU_LIST), 0).findViewWithTag(100);
+        assertEquals(g.getResources().getDimension(R.dimen.font_level_icon), check.getTextSize(), 0.5f);
+        WinDialogActivity win = open(WinDialogActivity.class, new Intent(g, WinDialogActivity.class).putExtra("extra_msg", "02:05")).get();
+        assertTextSize(win, "Congratulations!", R.dimen.font_win_title);
+        assertTextSize(win, "02:05", R.dimen.font_option_item_large);
     }
 
     static AlertDialog answerDialog(int button) {

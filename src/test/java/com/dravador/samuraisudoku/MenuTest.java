@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -277,6 +278,16 @@ public class MenuTest {
             paid.stop().start();
         idle();
         assertFalse(interstitialLoaded(paid.get()));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void levelListAndBuyScreenSizeTheirTitlesOnceForTheDensity() {
+        MyApplication app = app();
+        Intent levels = new Intent(app, ChooseLevelActivity.class).putExtra("chosenPack", Puzzle.PuzzlePack.kPackBasicFree);
+        assertTextSize(open(ChooseLevelActivity.class, levels).get(), "Basic Free", R.dimen.font_main_button);
+        Intent buy = new Intent(app, BuyPackActivity.class).putExtra("chosenPack", Puzzle.PuzzlePack.kPackBasic1);
+        assertTextSize(open(BuyPackActivity.class, buy).get(), "Basic Mixed", R.dimen.font_main_button);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dravador.samuraisudoku;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
 
 /** Drives the app's screens as a player does, for the tests. */
 class Screens {
@@ -67,6 +70,13 @@ class Screens {
 
     static String rowText(ListView list, int position, int tag) {
         return ((TextView) row(list, position).findViewWithTag(tag)).getText().toString();
+    }
+
+    /** The view showing text is sized by the dimension once, in pixels. */
+    static void assertTextSize(Activity activity, String text, int dimen) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(activity.getResources().getDimension(dimen), ((TextView) found.get(0)).getTextSize(), 0.5f);
     }
 
     static void clickRow(ListView list, int position) {
