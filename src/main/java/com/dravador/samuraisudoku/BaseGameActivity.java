@@ -517,6 +517,12 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
         hasPaused = true;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     private void setupMenu() {
         arMenuItems = new ArrayList<ListModel>();
         MenuItemType listArray[] = MenuItemType.values();

@@ -280,6 +280,7 @@ public class DailyQuestActivity extends Activity implements RewardedVideoAdListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 
     @Override
@@ -444,9 +445,10 @@ public class DailyQuestActivity extends Activity implements RewardedVideoAdListe
         long startTime = startDate.getTime();
         long endTime = endDate.getTime();
         long diffTime = endTime - startTime;
-        // Whole days since the fixed start day, by integer division; e.g. 864000000 ms / 86400000
-        // gives 10. daysDiff selects the difficulty and is passed to the puzzle screen.
-        long diffDays = diffTime / (1000 * 60 * 60 * 24);
+        // Whole days since the fixed start day, rounded, so a daylight-saving hour between the two
+        // dates doesn't lose a day; e.g. 864000000 ms / 86400000 gives 10. daysDiff selects the
+        // difficulty and is passed to the puzzle screen.
+        long diffDays = Math.round(diffTime / (1000.0 * 60 * 60 * 24));
         daysDiff = (int)diffDays;
 
         //hasWatchedTodayVideo
@@ -493,6 +495,7 @@ public class DailyQuestActivity extends Activity implements RewardedVideoAdListe
     @Override
     public void onRewardedVideoAdClosed() {
         Log.d("DEBUG", "onRewardedVideoAdClosed");
+        loadRewardedVideoAd();
     }
 
     @Override

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.TimeZone;
 
 /** The daily puzzle. */
 @RunWith(AppTestRunner.class)
@@ -116,6 +117,37 @@ public class DailyTest {
         setServerDay(daily, LocalDate.of(2019, 3, 29));
         assertEquals(939, daily.daysDiff);
         assertEquals("2019-03-29 Extreme", text(daily, DATE));
+        // 1 Sep 2016 is winter time in Sydney and 1 Dec summer time: the day has only 23 hours
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Australia/Sydney"));
+        try {
+            setServerDay(daily, LocalDate.of(2016, 12, 1));
+            assertEquals(91, daily.daysDiff);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void aWatchedVideoIsReplacedForTheNextDay() {
+        DailyQuestActivity daily = daily().get();
+        click(tagged(daily, PLAY));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        setServerDay(daily, tomorrow);
+        assertEquals("Play", text(daily, PLAY));
+        click(tagged(daily, PLAY));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(tomorrow.toString(), prefs().getString("KEY_WATCH_VIDEO_DATE", ""));
+    }
+
+    @Test
+    public void leavingTheDailyScreenStopsItsTimer() {
+        ActivityController<DailyQuestActivity> controller = daily();
+        controller.pause().stop().destroy();
+        assertCancelled(controller.get().timer);
     }
 
     @Test

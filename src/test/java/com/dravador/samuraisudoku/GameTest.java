@@ -132,6 +132,13 @@ public class GameTest {
     }
 
     @Test
+    public void closingAGameStopsItsTimer() {
+        ActivityController<BaseGameActivity> controller = game(Puzzle.PuzzleType.kTypeBasic, 1);
+        controller.pause().stop().destroy();
+        assertCancelled(controller.get().timer);
+    }
+
+    @Test
     @Config(qualifiers = "xhdpi")
     public void gameMenuAndWinDialogSizeTheirTextOnceForTheDensity() {
         BaseGameActivity g = game(Puzzle.PuzzleType.kTypeBasic, 1).get();
