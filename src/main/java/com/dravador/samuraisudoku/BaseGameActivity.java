@@ -781,7 +781,7 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
             highlightCell(x, y);
             int bigRegion = grid.bigRegion, previousNumber = 0;
             if (selectX >= 0 && selectY >= 0) {
-                previousNumber = grid.number;
+                previousNumber = grids[selectY][selectX].number;
                 bigRegion = grids[selectY][selectX].bigRegion;
             }
             highlightNewNumber(grid.number, previousNumber, grid.bigRegion, bigRegion);
@@ -1026,16 +1026,16 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
                 editor.putInt(gameKey + "KEY_GAME_PLAYING_SUFFIX", 1);
                 editor.putString(gameKey + "KEY_BOARD_NORMAL_NUMBERS_SUFFIX", numberString);
                 editor.putString(gameKey + "KEY_BOARD_MEMO_NUMBERS_SUFFIX", memoString);
-                if (!isDaily) {
-                    editor.putString("KEY_LAST_PLAYED_GAME", keyStr + ";" + chosenLevelId);
-                    editor.putInt("KEY_HAS_UNFINISHED_GAME", 1);
-                }
                 editor.apply();
             } else {
                 currentLevel.p = true;
                 currentLevel.s_n = numberString;
                 currentLevel.s_m = memoString;
                 levelsBox.put(currentLevel);
+                SharedPreferences.Editor editor = getSharedPreferences("PREFERENCE_FILE_KEY", MODE_PRIVATE).edit();
+                editor.putString("KEY_LAST_PLAYED_GAME", keyStr + ";" + chosenLevelId);
+                editor.putInt("KEY_HAS_UNFINISHED_GAME", 1);
+                editor.apply();
             }
         }
         // A new move discards any redo steps beyond the current snapshot.
@@ -1212,14 +1212,14 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
     }
 
     public void onTouchPoint(float x, float y) {
-        int i = (int) (x - (float) boardPosX);
-        int j = (int) (y - (float) boardPosY);
+        int i = (int) Math.floor(x - (float) boardPosX);
+        int j = (int) Math.floor(y - (float) boardPosY);
         // The cell pitch is the square plus a thin line on each side. With squareWidth 40 and
         // lines of 1, the pitch is 42, so a touch 130 px right of boardPosX lands in column 3.
-        // Integer division truncates toward zero, so a point less than one pitch left of or above
-        // the board still gives 0.
-        i /= squareWidth + boardThinLineWidth * 2;
-        j /= squareWidth + boardThinLineWidth * 2;
+        // Flooring gives a point left of or above the board a negative index, which is off the
+        // board.
+        i = (int) Math.floor(i / (double) (squareWidth + boardThinLineWidth * 2));
+        j = (int) Math.floor(j / (double) (squareWidth + boardThinLineWidth * 2));
         if (isOutOfBoard(i, j)) return;
         Grid grid = grids[j][i];
         // A second tap on the selected cell with exactly one memo enters that memo as the number.
@@ -1241,7 +1241,7 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
             highlightCell(i, j);
             int bigRegion = grid.bigRegion, previousNumber = 0;
             if (selectX >= 0 && selectY >= 0) {
-                previousNumber = grid.number;
+                previousNumber = grids[selectY][selectX].number;
                 bigRegion = grids[selectY][selectX].bigRegion;
             }
             highlightNewNumber(grid.number, previousNumber, grid.bigRegion, bigRegion);

@@ -152,7 +152,7 @@ public class ChooseLevelActivity extends Activity
             TextView levelDifficultyLabel = new TextView(this);
             RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(30 * screen_width/100,
                                                                               (25 * screen_height / 480));
-            llp.leftMargin = (10 * screen_height / 320);
+            llp.leftMargin = (10 * screen_width / 320);
             // Each difficulty row is 72 design units tall. Row 2 on a 960-pixel screen starts at
             // (55 + 144) * 960 / 480 = 398.
             llp.topMargin = ((55 + 72*level_grp) * screen_height / 480);
@@ -370,7 +370,7 @@ public class ChooseLevelActivity extends Activity
     public void onDestroy()
     {
         super.onDestroy();
-        
+        adView.destroy();
     }
 
     @Override

@@ -269,7 +269,7 @@ public class ChooseLevelFragment extends Fragment {
         TextView levelDiffLabel = new TextView(thisActivity);
         RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(30 * screen_width/100,
                                                                           (16 * screen_height / 480));
-        llp.leftMargin = (04 * screen_height / 100);
+        llp.leftMargin = (04 * screen_width / 100);
         llp.topMargin = (55 * screen_height / 480);
         
         levelDiffLabel.setGravity(Gravity.START);

@@ -5,7 +5,7 @@ public class ListModel implements Comparable<ListModel> {
     public int tag = 0;
     public int order = 0;
     /**
-     * A value of -1 means no icon; MainGameMenuAdapter then leaves the row's icon view unchanged.
+     * A value of -1 means no icon; MainGameMenuAdapter then clears the row's icon view.
      */
     public int image = -1;
 

@@ -30,9 +30,9 @@ public class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
     @Override
     protected Bitmap doInBackground(String... args)
     {
-        try
+        try (InputStream stream = (InputStream)new URL(args[0]).getContent())
         {
-            return BitmapFactory.decodeStream((InputStream)new URL(args[0]).getContent());
+            return BitmapFactory.decodeStream(stream);
         }
         catch (IOException e)
         {

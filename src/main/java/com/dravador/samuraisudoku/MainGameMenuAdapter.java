@@ -111,9 +111,11 @@ public class MainGameMenuAdapter extends BaseAdapter {
             tempValues=(ListModel)data.get(position);
             TextView labelLevel = (TextView)rowView.findViewWithTag(tagLabelTitle);
             labelLevel.setText(tempValues.title);
+            ImageView imageIcon = (ImageView)rowView.findViewWithTag(tagImageIcon);
             if (tempValues.image != -1) {
-                ImageView imageIcon = (ImageView)rowView.findViewWithTag(tagImageIcon);
                 imageIcon.setImageResource(tempValues.image);
+            } else {
+                imageIcon.setImageDrawable(null);
             }
         }
 

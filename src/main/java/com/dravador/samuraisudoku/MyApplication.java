@@ -13,6 +13,7 @@ import io.objectbox.Box;
 import io.objectbox.BoxStore;
 import io.objectbox.query.QueryBuilder;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -128,11 +129,12 @@ public class MyApplication extends Application {
 
         try {
             InputStream is = assets.open(fileName);
-            int size = is.available();
-            byte[] buffer = new byte[size];
-            is.read(buffer);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = is.read(buffer)) != -1; )
+                bytes.write(buffer, 0, n);
             is.close();
-            content = new String(buffer);
+            content = new String(bytes.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
         }

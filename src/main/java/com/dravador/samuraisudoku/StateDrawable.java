@@ -45,6 +45,7 @@ public class StateDrawable extends LayerDrawable {
                         v.invalidate();
                         break;
                     }
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
                         if (v instanceof ImageButton){
                             AlphaAnimation alpha = new AlphaAnimation(1F, 1F);

@@ -193,10 +193,9 @@ public class TestActivity extends Activity implements ZoomableViewGroup.Listener
         System.out.println("touch point = ("+x+", "+y+")");
         ZoomableViewGroup zoomableViewGroup = (ZoomableViewGroup) ((RelativeLayout)findViewById(R.id.mainLayout)).findViewWithTag(100);
         // x and y are in unscaled board coordinates, because the group reports them before mapping
-        // back to the screen. The int cast truncates toward zero, so x between -gridSize and 0
-        // gives column 0.
-        int c = (int) x / gridSize;
-        int r = (int) y / gridSize;
+        // back to the screen. Flooring keeps a touch just left of or above the board off it.
+        int c = (int) Math.floor(x / gridSize);
+        int r = (int) Math.floor(y / gridSize);
         if (r < 0 || r >= 9+6+6 || c < 0 || c >= 9+6+6)
             return;
         zoomableViewGroup.findViewWithTag(tagGrid + r*21 + c).setBackgroundColor(Color.BLUE);
