@@ -117,7 +117,7 @@ public class DailyTest {
         setServerDay(daily, LocalDate.of(2019, 3, 29));
         assertEquals(939, daily.daysDiff);
         assertEquals("2019-03-29 Extreme", text(daily, DATE));
-        // 1 Sep 2016 is winter time in Sydney and 1 Dec summer time: the day has only 23 hours
+        // 1 Sep 2016 is winter time in Sydney and 1 Dec summer time, so the span is an hour short
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Australia/Sydney"));
         try {
