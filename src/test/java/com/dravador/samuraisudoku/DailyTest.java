@@ -71,8 +71,7 @@ public class DailyTest {
         assertEquals("Play", text(daily, PLAY));
 
         click(tagged(daily, PLAY));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        GameTest.answerDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals(today.toString(), prefs().getString("KEY_WATCH_VIDEO_DATE", ""));
         controller.pause().resume();
         idle();
@@ -132,14 +131,12 @@ public class DailyTest {
     public void aWatchedVideoIsReplacedForTheNextDay() {
         DailyQuestActivity daily = daily().get();
         click(tagged(daily, PLAY));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        GameTest.answerDialog(AlertDialog.BUTTON_POSITIVE);
         LocalDate tomorrow = LocalDate.now().plusDays(1);
         setServerDay(daily, tomorrow);
         assertEquals("Play", text(daily, PLAY));
         click(tagged(daily, PLAY));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        GameTest.answerDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals(tomorrow.toString(), prefs().getString("KEY_WATCH_VIDEO_DATE", ""));
     }
 
