@@ -88,8 +88,7 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
     int undoIndex;
 
     /**
-     * The number buttons get tags 10..18 for digits 1..9. The keypad click handler subtracts a
-     * literal 10, so changing this value means changing that handler too.
+     * The number buttons get tags 10..18 for digits 1..9.
      */
     final int kNumberButtonTag = 10;
     final int kZoomViewTag = 30, kBoardBgnTag = 50;
@@ -368,7 +367,7 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
                     @Override
                     public void onClick(View v) {
                         // Undoes the tag offset: tag 10 -> 1, tag 18 -> 9.
-                        int number = ((int) v.getTag()) - 10 + 1;
+                        int number = ((int) v.getTag()) - kNumberButtonTag + 1;
                         addNumber(selectX, selectY, number);
                     }
                 });
@@ -578,9 +577,9 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
         int currentTileWidth = Math.min(screenWidth * 35 / 320, screenHeight * 35 / 480);
 
         HashMap<String, Integer> extras = new HashMap<>();
-        extras.put("row_width", screenWidth * 80 / 100);
+        extras.put(MainGameMenuAdapter.KEY_ROW_WIDTH, screenWidth * 80 / 100);
         // Eight rows at 6% of the height each take 48%, which fits the list's 49% height.
-        extras.put("row_height", screenHeight * 6 / 100);
+        extras.put(MainGameMenuAdapter.KEY_ROW_HEIGHT, screenHeight * 6 / 100);
 
         menuAdapter = new MainGameMenuAdapter(this, arMenuItems, extras);
         ListView listView = new ListView(this);

@@ -340,7 +340,7 @@ public class BuyPackActivity extends Activity implements PurchasesUpdatedListene
     public void refreshForInAppPurchase(){
         if(mHasPurchased == true){
             Intent i = new Intent(this, ChooseMoreLevelActivity.class);
-            i.addFlags(0x00010000);
+            i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             i.putExtra("chosenPack", chosenPack);
             startActivity(i);
             overridePendingTransition(0,0);

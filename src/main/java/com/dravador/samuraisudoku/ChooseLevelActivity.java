@@ -159,8 +159,7 @@ public class ChooseLevelActivity extends Activity
             
             levelDifficultyLabel.setGravity(Gravity.LEFT);
             levelDifficultyLabel.setLayoutParams(llp);
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so these sizes are raw pixels.
-            levelDifficultyLabel.setTextSize(0, levelDiffFontSize);
+            levelDifficultyLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, levelDiffFontSize);
             
             int bg = R.drawable.level_bgn_1;
             if (level_grp == 0) {
@@ -205,7 +204,7 @@ public class ChooseLevelActivity extends Activity
                 iconButton.setPadding(0, 0, 0, 0);
                 iconButton.setLayoutParams(lp);
                 iconButton.setTypeface(null, Typeface.BOLD);;
-                iconButton.setTextSize(0, levelsFontSize);
+                iconButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, levelsFontSize);
                 
                 StateDrawable sd = new StateDrawable(new Drawable[] {getResources().getDrawable(bg)});
                 iconButton.setBackgroundDrawable(sd);
@@ -249,7 +248,7 @@ public class ChooseLevelActivity extends Activity
                 timeLabel.setGravity(Gravity.CENTER);
                 
                 // Text is 18/28 of the label height, so a label 15 px tall gives about 9.6 px.
-                timeLabel.setTextSize(0, (float)((double)tllp.height / 28 * 18));
+                timeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)((double)tllp.height / 28 * 18));
                 timeLabel.setTextColor(Color.DKGRAY);
                 timeLabel.setTag(kTimeLabelBase + index);
                 

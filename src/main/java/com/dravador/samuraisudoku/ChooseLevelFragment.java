@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -174,7 +175,6 @@ public class ChooseLevelFragment extends Fragment {
         }
         
         // The size is 0.08 of the height scaled by 16/42, so 800 px gives 64 / 42 * 16 ≈ 24.4 px.
-        // Unit 0 is pixels.
         float levelsFontSize = (screen_height * 0.08f / 42.0f) * 16.0f;
         for (int i = 0; i < this.numLevelsPerPage; i++) {
             int row = i/5;
@@ -205,7 +205,7 @@ public class ChooseLevelFragment extends Fragment {
             iconButton.setIncludeFontPadding(false);
             iconButton.setPadding(0, 0, 0, 0);
             
-            iconButton.setTextSize(0, levelsFontSize);
+            iconButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, levelsFontSize);
             
             StateDrawable sd = new StateDrawable(new Drawable[] {getResources().getDrawable(backgroundResId)});
             iconButton.setBackgroundDrawable(sd);
@@ -251,7 +251,7 @@ public class ChooseLevelFragment extends Fragment {
             timeLabel.setGravity(Gravity.CENTER);
             
             // Text is 12/28 of the 16-unit label height.
-            timeLabel.setTextSize(0, (float)((double)tllp.height / 28 * 12));
+            timeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)((double)tllp.height / 28 * 12));
             timeLabel.setTextColor(Color.DKGRAY);
             timeLabel.setTag(kTimeLabelBase + i);
             
@@ -274,7 +274,7 @@ public class ChooseLevelFragment extends Fragment {
         
         levelDiffLabel.setGravity(Gravity.START);
         levelDiffLabel.setLayoutParams(llp);
-        levelDiffLabel.setTextSize(0, (float)((double)llp.height / 15 * 11));
+        levelDiffLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)((double)llp.height / 15 * 11));
         levelDiffLabel.setTypeface(null, Typeface.BOLD);
         levelDiffLabel.setTextColor(Color.BLACK);
         levelDiffLabel.setTag(kLevelDiff);

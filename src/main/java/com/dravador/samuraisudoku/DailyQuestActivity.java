@@ -296,7 +296,7 @@ public class DailyQuestActivity extends Activity implements RewardedVideoAdListe
     }
 
     public void refreshDisplay(){
-        SharedPreferences mPrefs = getSharedPreferences("PREFERENCE_FILE_KEY", 0);
+        SharedPreferences mPrefs = getSharedPreferences("PREFERENCE_FILE_KEY", Context.MODE_PRIVATE);
         String keyForFinishedTodayDate = "KEY_DAILY_LAST_FINISHED_DATE";
         String finished_time_str = mPrefs.getString(keyForFinishedTodayDate, "");
         String keyForCurrentPlayingGame = Puzzle.stringFromPuzzleType(Puzzle.PuzzleType.kTypeSamurai, true) + "KEY_GAME_PLAYING_SUFFIX";
@@ -452,7 +452,7 @@ public class DailyQuestActivity extends Activity implements RewardedVideoAdListe
         daysDiff = (int)diffDays;
 
         //hasWatchedTodayVideo
-        SharedPreferences mPrefs = getSharedPreferences("PREFERENCE_FILE_KEY", 0);
+        SharedPreferences mPrefs = getSharedPreferences("PREFERENCE_FILE_KEY", Context.MODE_PRIVATE);
         String keyForVideoDate = "KEY_WATCH_VIDEO_DATE";
         String finished_time_str = mPrefs.getString(keyForVideoDate, "");
 
@@ -531,7 +531,7 @@ public class DailyQuestActivity extends Activity implements RewardedVideoAdListe
      * playing-flag key is built the same way as in refreshDisplay.
      */
     public void saveDate(){
-        SharedPreferences mPrefs = getSharedPreferences("PREFERENCE_FILE_KEY", 0);
+        SharedPreferences mPrefs = getSharedPreferences("PREFERENCE_FILE_KEY", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPrefs.edit();
 
         String keyForVideoDate = "KEY_WATCH_VIDEO_DATE";
@@ -589,12 +589,12 @@ public class DailyQuestActivity extends Activity implements RewardedVideoAdListe
         boolean status=false;
         try{
             ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-            // Checks network types 0 and 1 in turn. Any exception counts as offline.
-            NetworkInfo netInfo = cm.getNetworkInfo(0);
+            // Checks mobile, then Wi-Fi. Any exception counts as offline.
+            NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (netInfo != null && netInfo.getState()==NetworkInfo.State.CONNECTED) {
                 status= true;
             }else {
-                netInfo = cm.getNetworkInfo(1);
+                netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if(netInfo!=null && netInfo.getState()==NetworkInfo.State.CONNECTED)
                     status= true;
             }

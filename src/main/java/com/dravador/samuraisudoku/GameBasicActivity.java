@@ -104,9 +104,9 @@ public class GameBasicActivity extends BaseGameActivity {
         boardPosX += boardThickLineWidth*2+1;
 
         RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-        // Tag 30 is the zoomable board container. Every board view below is added to it and later
-        // looked up in it by tag.
-        ZoomableViewGroup zoomableViewGroup = (ZoomableViewGroup) mainLayout.findViewWithTag(30);
+        // The zoomable board container. Every board view below is added to it and later looked up
+        // in it by tag.
+        ZoomableViewGroup zoomableViewGroup = (ZoomableViewGroup) mainLayout.findViewWithTag(kZoomViewTag);
         zoomableViewGroup.allowBoardMovement = false;
         
 		View borderView = new View(this);
@@ -115,7 +115,7 @@ public class GameBasicActivity extends BaseGameActivity {
         borderViewlp.topMargin = boardPosY-(boardThickLineWidth*2+1);
         borderView.setLayoutParams(borderViewlp);
         borderView.setBackgroundColor(Color.BLACK);
-        borderView.setTag(50);
+        borderView.setTag(kBoardBgnTag);
         zoomableViewGroup.addView(borderView);
         
         // Font sizes scale from a 42 px cell. A cell of 84 px gives 56 px numbers and memo text of
@@ -192,7 +192,7 @@ public class GameBasicActivity extends BaseGameActivity {
 		        
 		        // View tags are a base plus BOARD_SIZE*y+x (0..80): 2000 for numbers, 4000 for
 		        // backgrounds, 5000 for memos, 6000 for circles. These ranges do not overlap.
-		        gridBackgroundView.setTag(BOARD_SIZE*y+4000+x);
+		        gridBackgroundView.setTag(BOARD_SIZE*y+kBoardSquareColorTag+x);
 		        gridBackgroundView.setLayoutParams(gridBackgroundViewLp);
 		        gridBackgroundView.setBackgroundColor(grid.currentColor);
 		        
@@ -204,7 +204,7 @@ public class GameBasicActivity extends BaseGameActivity {
 		        gridCircleViewlp.leftMargin = gridMarginLeft;
 		        gridCircleViewlp.topMargin = gridMarginTop;
 		        gridCircleView.setLayoutParams(gridCircleViewlp);
-		        gridCircleView.setTag(BOARD_SIZE*y+6000+x);
+		        gridCircleView.setTag(BOARD_SIZE*y+kBoardCircleTag+x);
 		        gridCircleView.setImageResource(R.drawable.circle);
 		        // The circle stays hidden until highlightNewNumber marks cells that hold the
 		        // selected number.
@@ -217,7 +217,7 @@ public class GameBasicActivity extends BaseGameActivity {
 		        gridNumberViewlp.leftMargin = gridMarginLeft;
 		        gridNumberViewlp.topMargin = gridMarginTop;
 		        gridNumberView.setLayoutParams(gridNumberViewlp);
-		        gridNumberView.setTag(BOARD_SIZE*y+2000+x);
+		        gridNumberView.setTag(BOARD_SIZE*y+kBoardNumbersTag+x);
 		        // Given digits are black. Player entries use normal_number.
 		        gridNumberView.setTextColor(grid.isChangable ? getResources().getColor(R.color.normal_number) : Color.BLACK);
 		        gridNumberView.setGravity(Gravity.CENTER);
@@ -230,7 +230,7 @@ public class GameBasicActivity extends BaseGameActivity {
 		        zoomableViewGroup.addView(gridNumberView);
 		        
 		        TextView gridMemoView = new TextView(this);
-		        gridMemoView.setTag(BOARD_SIZE*y+5000+x);
+		        gridMemoView.setTag(BOARD_SIZE*y+kBoardMemoTag+x);
 		        RelativeLayout.LayoutParams gridMemoViewlp = new RelativeLayout.LayoutParams(squareWidth2 - 4, squareHeight2);
 		        // The memo text sits 2 px inside the left edge and is 4 px narrower than the
 		        // background.
@@ -245,9 +245,9 @@ public class GameBasicActivity extends BaseGameActivity {
 			}
 		}
         
-        Button hintButton = (Button) mainLayout.findViewWithTag(40000);
-        Button undoButton = (Button) mainLayout.findViewWithTag(40001);
-        CheckBox memoCheckBox = (CheckBox) mainLayout.findViewWithTag(100);
+        Button hintButton = (Button) mainLayout.findViewWithTag(tagButtonZoom);
+        Button undoButton = (Button) mainLayout.findViewWithTag(tagButtonZoom + 1);
+        CheckBox memoCheckBox = (CheckBox) mainLayout.findViewWithTag(kCheckboxLockMovementTag);
         
         // Hint, undo and the memo checkbox are hidden on this board.
         hintButton.setVisibility(View.INVISIBLE);
@@ -360,7 +360,7 @@ public class GameBasicActivity extends BaseGameActivity {
 	
 	private void resetBoardGridsAndMemos(int undoIndex) {
 		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-		ZoomableViewGroup zoomableViewGroup = (ZoomableViewGroup) mainLayout.findViewWithTag(30);
+		ZoomableViewGroup zoomableViewGroup = (ZoomableViewGroup) mainLayout.findViewWithTag(kZoomViewTag);
 		String[] splitUndoString = undoArray.elementAt(undoIndex).split(",");
 		if (splitUndoString.length != 2) return;
 			
@@ -387,7 +387,7 @@ public class GameBasicActivity extends BaseGameActivity {
 				// The grid already holds the new state, so the view is written from the grid, not
 				// from the old string.
 				if (nStr != n) {
-					TextView numberView = (TextView) zoomableViewGroup.findViewWithTag(x+2000+BOARD_SIZE*y);
+					TextView numberView = (TextView) zoomableViewGroup.findViewWithTag(x+kBoardNumbersTag+BOARD_SIZE*y);
 					numberView.setText((n !=0) ? n+"" : "");
 					numberView.setTextColor(getResources().getColor(R.color.normal_number));
 				}
@@ -401,7 +401,7 @@ public class GameBasicActivity extends BaseGameActivity {
 				}
 				
 				if (!memoStr.toString().equals(memoStrFromArray)) {
-					TextView memoView = (TextView) zoomableViewGroup.findViewWithTag(BOARD_SIZE*y+5000+x);
+					TextView memoView = (TextView) zoomableViewGroup.findViewWithTag(BOARD_SIZE*y+kBoardMemoTag+x);
 					memoView.setText(memoStringFromArray(grid.memoSet));
 				}
 
@@ -417,7 +417,7 @@ public class GameBasicActivity extends BaseGameActivity {
 	@Override
 	public void highlightNewNumber(int n, int oldN, int width, int height) {
 		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-		ZoomableViewGroup zoomableViewGroup = (ZoomableViewGroup) mainLayout.findViewWithTag(30);
+		ZoomableViewGroup zoomableViewGroup = (ZoomableViewGroup) mainLayout.findViewWithTag(kZoomViewTag);
 		for (int y=0; y<BOARD_SIZE; y++) {
 			for (int x=0; x<BOARD_SIZE; x++) {
 				Grid grid = grids[y][x];
@@ -426,7 +426,7 @@ public class GameBasicActivity extends BaseGameActivity {
 				boolean newS = (grid.number == n && grid.number != 0 && isHighlightCurrentNumber);
 				// The XOR touches only cells whose circle state actually changes.
 				if ((boolean) grid.hasCircle ^ newS) {
-					ImageView gridCircleView = (ImageView) zoomableViewGroup.findViewWithTag(x+6000+BOARD_SIZE*y);
+					ImageView gridCircleView = (ImageView) zoomableViewGroup.findViewWithTag(x+kBoardCircleTag+BOARD_SIZE*y);
 					gridCircleView.setVisibility((newS) ? View.VISIBLE : View.INVISIBLE);
 					grid.hasCircle = newS;
 				}
@@ -443,11 +443,11 @@ public class GameBasicActivity extends BaseGameActivity {
 		
 		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 		
-		ZoomableViewGroup zoomableViewGroup = (ZoomableViewGroup) mainLayout.findViewWithTag(30);
+		ZoomableViewGroup zoomableViewGroup = (ZoomableViewGroup) mainLayout.findViewWithTag(kZoomViewTag);
 		// In memo mode, n is toggled in the memo of an empty cell. Filled cells ignore memo input.
 		if (isMemo) {
 			if (grid.number == 0) {
-				TextView memoView = (TextView) zoomableViewGroup.findViewWithTag(BOARD_SIZE*selectY+5000+selectX);
+				TextView memoView = (TextView) zoomableViewGroup.findViewWithTag(BOARD_SIZE*selectY+kBoardMemoTag+selectX);
 				if (grid.memoSet.contains(n)) {
 					grid.memoSet.remove(n);
 				}
@@ -459,7 +459,7 @@ public class GameBasicActivity extends BaseGameActivity {
 			}
 		}
 		else {
-			TextView numberView = (TextView) zoomableViewGroup.findViewWithTag(BOARD_SIZE*selectY+2000+selectX);
+			TextView numberView = (TextView) zoomableViewGroup.findViewWithTag(BOARD_SIZE*selectY+kBoardNumbersTag+selectX);
 			numberView.setText(n+"");
 			numberView.setVisibility(View.VISIBLE);
 			numberView.setTextColor(getResources().getColor(R.color.normal_number));
@@ -467,7 +467,7 @@ public class GameBasicActivity extends BaseGameActivity {
 			grid.number = n;
 			// Placing a number drops the cell's own memo.
 			grid.memoSet.clear();
-			TextView memoView = (TextView) zoomableViewGroup.findViewWithTag(BOARD_SIZE*selectY+5000+selectX);
+			TextView memoView = (TextView) zoomableViewGroup.findViewWithTag(BOARD_SIZE*selectY+kBoardMemoTag+selectX);
 			memoView.setText("");
 			if (isAutoUpdateMemo) {
 				updateMemo(selectX, selectY);
@@ -487,14 +487,14 @@ public class GameBasicActivity extends BaseGameActivity {
 		
 		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 		
-		ZoomableViewGroup zoomableViewGroup = (ZoomableViewGroup) mainLayout.findViewWithTag(30);
-		TextView numberView = (TextView) zoomableViewGroup.findViewWithTag(BOARD_SIZE*selectY+2000+selectX);
+		ZoomableViewGroup zoomableViewGroup = (ZoomableViewGroup) mainLayout.findViewWithTag(kZoomViewTag);
+		TextView numberView = (TextView) zoomableViewGroup.findViewWithTag(BOARD_SIZE*selectY+kBoardNumbersTag+selectX);
 		numberView.setText("");
 		int oldNumber = grid.number;
 		grid.number = 0;
 		grid.isWrong = true;
 		grid.memoSet.clear();
-		TextView memoView = (TextView) zoomableViewGroup.findViewWithTag(BOARD_SIZE*selectY+5000+selectX);
+		TextView memoView = (TextView) zoomableViewGroup.findViewWithTag(BOARD_SIZE*selectY+kBoardMemoTag+selectX);
 		memoView.setText("");
 		saveBoard(false);
 		// The highlight is refreshed only when a number was actually removed.
@@ -567,8 +567,8 @@ public class GameBasicActivity extends BaseGameActivity {
 		// Only the auto-update path redraws the memo view here.
 		if (isFromUpdateMemo) {
 			RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-			ZoomableViewGroup viewGroup = (ZoomableViewGroup) mainLayout.findViewWithTag(30);
-			TextView memoView = (TextView) viewGroup.findViewWithTag(BOARD_SIZE*selectY+5000+selectX);
+			ZoomableViewGroup viewGroup = (ZoomableViewGroup) mainLayout.findViewWithTag(kZoomViewTag);
+			TextView memoView = (TextView) viewGroup.findViewWithTag(BOARD_SIZE*selectY+kBoardMemoTag+selectX);
 			memoView.setText(memoStringFromArray(grid.memoSet));
 		}
 	}
@@ -580,13 +580,13 @@ public class GameBasicActivity extends BaseGameActivity {
         float memoFontSize = memoFontSizeFromOption();
         
         RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-        ZoomableViewGroup zoomableViewGroup = (ZoomableViewGroup) mainLayout.findViewWithTag(30);
+        ZoomableViewGroup zoomableViewGroup = (ZoomableViewGroup) mainLayout.findViewWithTag(kZoomViewTag);
         for (int y=0; y<BOARD_SIZE; y++) {
 			for (int x=0; x<BOARD_SIZE; x++) {
 				if (!grids[y][x].isValid) continue;
-				TextView grid = (TextView) zoomableViewGroup.findViewWithTag(BOARD_SIZE*y+2000+x);
+				TextView grid = (TextView) zoomableViewGroup.findViewWithTag(BOARD_SIZE*y+kBoardNumbersTag+x);
 				grid.setTextSize(TypedValue.COMPLEX_UNIT_PX, numberFontSize);
-				TextView memoTextView = (TextView) zoomableViewGroup.findViewWithTag(BOARD_SIZE*y+5000+x);
+				TextView memoTextView = (TextView) zoomableViewGroup.findViewWithTag(BOARD_SIZE*y+kBoardMemoTag+x);
 				memoTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, memoFontSize);
 			}
 		}

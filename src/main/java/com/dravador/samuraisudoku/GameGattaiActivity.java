@@ -210,7 +210,7 @@ public class GameGattaiActivity extends BaseGameActivity {
         // Aligns the board to the bottom of the zoom area, or to its top when the board is taller.
         boardPosY = Math.max(0, zvgBoardHeight - boardWidth);
 
-        ZoomableViewGroup zvg = (ZoomableViewGroup)((RelativeLayout)findViewById(R.id.mainLayout)).findViewWithTag(30);
+        ZoomableViewGroup zvg = (ZoomableViewGroup)((RelativeLayout)findViewById(R.id.mainLayout)).findViewWithTag(kZoomViewTag);
 
         // One black square per grid, added before any cell view so cell backgrounds draw over it
         // and the gaps between them show as lines.
@@ -220,7 +220,7 @@ public class GameGattaiActivity extends BaseGameActivity {
             // Tags: 50 + grid index for these squares. For cells, 2000 is the number, 4000 the
             // background, 5000 the memo and 6000 the circle, each plus x + y * BOARD_WIDTH. The
             // largest canvas has 441 cells, so the ranges never overlap.
-            v.setTag(50 + i);
+            v.setTag(kBoardBgnTag + i);
             zvg.addView(v);
         }
 
@@ -309,7 +309,7 @@ public class GameGattaiActivity extends BaseGameActivity {
 
 				// paint the background on top of the cell
                 View vBackground = new View(this);
-                vBackground.setTag(4000 + (x + (y * BOARD_WIDTH)));
+                vBackground.setTag(kBoardSquareColorTag + (x + (y * BOARD_WIDTH)));
                 vBackground.setBackgroundColor(grids[y][x].currentColor);
 
                 // Add order sets drawing order: background, then circle, then number, with the
@@ -318,14 +318,14 @@ public class GameGattaiActivity extends BaseGameActivity {
 
 				// create the circle view
                 ImageView iv = new ImageView(this);
-                iv.setTag(6000 + (x + (y * BOARD_WIDTH)));
+                iv.setTag(kBoardCircleTag + (x + (y * BOARD_WIDTH)));
                 iv.setImageResource(R.drawable.circle);
                 iv.setVisibility(View.INVISIBLE);
                 zvg.addView(iv);
 
 				// create the number view
                 TextView number = new TextView(this);
-                number.setTag(2000 + ((y * BOARD_WIDTH) + x));
+                number.setTag(kBoardNumbersTag + ((y * BOARD_WIDTH) + x));
                 // Given digits are drawn black and editable ones in normal_number.
                 number.setTextColor(grids[y][x].isChangable ? getResources().getColor(R.color.normal_number) : Color.BLACK);
                 number.setGravity(Gravity.CENTER);
@@ -345,7 +345,7 @@ public class GameGattaiActivity extends BaseGameActivity {
 
 				// create the memo view
                 TextView memo = new TextView(this);
-                memo.setTag(5000 + ((y * BOARD_WIDTH) + x));
+                memo.setTag(kBoardMemoTag + ((y * BOARD_WIDTH) + x));
                 memo.setGravity(Gravity.START);
                 memo.setTextColor(Color.DKGRAY);
                 memo.setTextSize(TypedValue.COMPLEX_UNIT_PX, memoFontSize);
@@ -500,7 +500,7 @@ public class GameGattaiActivity extends BaseGameActivity {
      */
     private void resetBoardGridsAndMemos(int previousIndex)
     {
-        ZoomableViewGroup zvg = (ZoomableViewGroup)((RelativeLayout)findViewById(R.id.mainLayout)).findViewWithTag(30);
+        ZoomableViewGroup zvg = (ZoomableViewGroup)((RelativeLayout)findViewById(R.id.mainLayout)).findViewWithTag(kZoomViewTag);
 
         String previousLinedString = undoArray.elementAt(previousIndex);
         String[] previousUndoArray = previousLinedString.split(",");
@@ -522,7 +522,7 @@ public class GameGattaiActivity extends BaseGameActivity {
                     int previousNumber = previousNumberString.charAt(j) - '0';
 
                     if(previousNumber != currentNumber) {
-                        TextView zvgTV = (TextView)zvg.findViewWithTag(2000 + (x + (y * BOARD_WIDTH)));
+                        TextView zvgTV = (TextView)zvg.findViewWithTag(kBoardNumbersTag + (x + (y * BOARD_WIDTH)));
                         String cell = (currentNumber == 0 ? "" : currentNumber + "");
 
                         zvgTV.setText(cell);
@@ -541,7 +541,7 @@ public class GameGattaiActivity extends BaseGameActivity {
                     }
 
                     if(currentMemos.equals(previousMemos) == false) {
-                        TextView zvgTV = (TextView)zvg.findViewWithTag(5000 + (x + (y * BOARD_WIDTH)));
+                        TextView zvgTV = (TextView)zvg.findViewWithTag(kBoardMemoTag + (x + (y * BOARD_WIDTH)));
                         zvgTV.setText(memoStringFromArray(grids[y][x].memoSet));
                     }
 
@@ -559,14 +559,14 @@ public class GameGattaiActivity extends BaseGameActivity {
     @Override
     public void highlightNewNumber(int newNumber, int oldNumber, int newRegion, int oldRegion)
     {
-        ZoomableViewGroup zvg = (ZoomableViewGroup)((RelativeLayout)findViewById(R.id.mainLayout)).findViewWithTag(30);
+        ZoomableViewGroup zvg = (ZoomableViewGroup)((RelativeLayout)findViewById(R.id.mainLayout)).findViewWithTag(kZoomViewTag);
 
         for(int i = 0; i < BOARD_HEIGHT; i++) {
             for(int j = 0; j < BOARD_WIDTH; j++) {
                 int hitBox = j + (i * BOARD_WIDTH);
 
                 if((grids[i][j].bigRegion & oldRegion) != 0 && grids[i][j].hasCircle) {
-                    ImageView iv = (ImageView)zvg.findViewWithTag(6000 + hitBox);
+                    ImageView iv = (ImageView)zvg.findViewWithTag(kBoardCircleTag + hitBox);
                     iv.setVisibility(View.INVISIBLE);
 
                     grids[i][j].hasCircle = false;
@@ -579,7 +579,7 @@ public class GameGattaiActivity extends BaseGameActivity {
                     // Touches only views whose state changes. hasCircle mirrors the circle's
                     // visibility.
                     if(grids[i][j].hasCircle ^ shouldDisplay) {
-                        ImageView iv = (ImageView)zvg.findViewWithTag(6000 + hitBox);
+                        ImageView iv = (ImageView)zvg.findViewWithTag(kBoardCircleTag + hitBox);
                         iv.setVisibility(shouldDisplay ? View.VISIBLE : View.INVISIBLE);
 
                         grids[i][j].hasCircle = shouldDisplay;
@@ -603,12 +603,12 @@ public class GameGattaiActivity extends BaseGameActivity {
         if((grids[row][col].isChangable == false) || (grids[row][col].isValid == false)) return;
 
         // get the zvg field
-        ZoomableViewGroup zvg = (ZoomableViewGroup)((RelativeLayout)findViewById(R.id.mainLayout)).findViewWithTag(30);
+        ZoomableViewGroup zvg = (ZoomableViewGroup)((RelativeLayout)findViewById(R.id.mainLayout)).findViewWithTag(kZoomViewTag);
 
         if(isMemo) {
             // if current cell has number, ignore
             if(grids[row][col].number == 0) {
-                TextView iv = (TextView)zvg.findViewWithTag(5000 + ((row * BOARD_WIDTH) + col));
+                TextView iv = (TextView)zvg.findViewWithTag(kBoardMemoTag + ((row * BOARD_WIDTH) + col));
 
                 if(grids[row][col].memoSet.contains(num)) {
                     grids[row][col].memoSet.remove(num);
@@ -621,7 +621,7 @@ public class GameGattaiActivity extends BaseGameActivity {
                 saveBoard(false);
             }
         } else {
-            TextView iv = (TextView)zvg.findViewWithTag(2000 + ((row * BOARD_WIDTH) + col));
+            TextView iv = (TextView)zvg.findViewWithTag(kBoardNumbersTag + ((row * BOARD_WIDTH) + col));
 
             iv.setText(num + "");
             iv.setVisibility(View.VISIBLE);
@@ -632,7 +632,7 @@ public class GameGattaiActivity extends BaseGameActivity {
             grids[row][col].number = num;
             grids[row][col].memoSet.clear();
 
-            iv = (TextView)zvg.findViewWithTag(5000 + ((row * BOARD_WIDTH) + col));
+            iv = (TextView)zvg.findViewWithTag(kBoardMemoTag + ((row * BOARD_WIDTH) + col));
             iv.setText("");
 
             // Runs before saveBoard so the pruned memos are saved with the new number.
@@ -659,10 +659,10 @@ public class GameGattaiActivity extends BaseGameActivity {
         if((grids[yPos][xPos].isChangable == false) || (grids[yPos][xPos].isValid == false)) return;
 
         // get the zvg field
-        ZoomableViewGroup zvg = (ZoomableViewGroup)((RelativeLayout)findViewById(R.id.mainLayout)).findViewWithTag(30);
+        ZoomableViewGroup zvg = (ZoomableViewGroup)((RelativeLayout)findViewById(R.id.mainLayout)).findViewWithTag(kZoomViewTag);
 
         // erase the number string
-        TextView iv = (TextView)zvg.findViewWithTag(2000 + ((yPos * BOARD_SIZE) + xPos));
+        TextView iv = (TextView)zvg.findViewWithTag(kBoardNumbersTag + ((yPos * BOARD_SIZE) + xPos));
         iv.setText("");
 
         int originalNumber = grids[yPos][xPos].number;
@@ -670,7 +670,7 @@ public class GameGattaiActivity extends BaseGameActivity {
         grids[yPos][xPos].isWrong = true;
         grids[yPos][xPos].memoSet.clear();
 
-        iv = (TextView)zvg.findViewWithTag(5000 + ((yPos * BOARD_SIZE) + xPos));
+        iv = (TextView)zvg.findViewWithTag(kBoardMemoTag + ((yPos * BOARD_SIZE) + xPos));
         iv.setText("");
 
         saveBoard(false);
@@ -749,8 +749,8 @@ public class GameGattaiActivity extends BaseGameActivity {
 
         if(shouldUpdate) {
             RelativeLayout mainLayout = (RelativeLayout)findViewById(R.id.mainLayout);
-            ZoomableViewGroup zvg = (ZoomableViewGroup)mainLayout.findViewWithTag(30);
-            TextView tv = (TextView)zvg.findViewWithTag(5000 + ((y * BOARD_WIDTH) + x));
+            ZoomableViewGroup zvg = (ZoomableViewGroup)mainLayout.findViewWithTag(kZoomViewTag);
+            TextView tv = (TextView)zvg.findViewWithTag(kBoardMemoTag + ((y * BOARD_WIDTH) + x));
 
             tv.setText(memoStringFromArray(grids[y][x].memoSet));
         }
@@ -864,7 +864,7 @@ public class GameGattaiActivity extends BaseGameActivity {
 
         updateZoomButtonsVisibilty();
 
-        ZoomableViewGroup zvg = (ZoomableViewGroup)mainLayout.findViewWithTag(30);
+        ZoomableViewGroup zvg = (ZoomableViewGroup)mainLayout.findViewWithTag(kZoomViewTag);
 
         float fZoomRate;
 
@@ -886,7 +886,7 @@ public class GameGattaiActivity extends BaseGameActivity {
             int startX = arBase[i][0];
             int startY = arBase[i][1];
 
-            View v = zvg.findViewWithTag(50 + i);
+            View v = zvg.findViewWithTag(kBoardBgnTag + i);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(areaWidth, areaWidth);
 
@@ -930,17 +930,17 @@ public class GameGattaiActivity extends BaseGameActivity {
                 int actualPosX = boardPosX + (squareWidth + (boardThinLineWidth * 2)) * x;
                 int actualPosY = boardPosY + (squareWidth + (boardThinLineWidth * 2)) * y;
 
-                View vBg = zvg.findViewWithTag(4000 + (x + (y * BOARD_WIDTH)));
+                View vBg = zvg.findViewWithTag(kBoardSquareColorTag + (x + (y * BOARD_WIDTH)));
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(squareWidth2, squareHeight2);
                 params.leftMargin = actualPosX + ((shouldHiliteLeft) ? boardThickLineWidth : 0);
                 params.topMargin = actualPosY + ((shouldHiliteTop) ? boardThickLineWidth : 0);
 
-                vBg.setTag(4000 + ((y * BOARD_WIDTH) + x));
+                vBg.setTag(kBoardSquareColorTag + ((y * BOARD_WIDTH) + x));
                 vBg.setLayoutParams(params);
 
 				// set the position of the circle
-                View circle = zvg.findViewWithTag(6000 + (x + (y * BOARD_WIDTH)));
+                View circle = zvg.findViewWithTag(kBoardCircleTag + (x + (y * BOARD_WIDTH)));
 
                 params = new RelativeLayout.LayoutParams(squareWidth, squareWidth);
                 params.leftMargin = actualPosX;
@@ -949,7 +949,7 @@ public class GameGattaiActivity extends BaseGameActivity {
                 circle.setLayoutParams(params);
 
 				// set the position of the number string
-                TextView nuym = (TextView)zvg.findViewWithTag(2000 + ((y * BOARD_WIDTH) + x));
+                TextView nuym = (TextView)zvg.findViewWithTag(kBoardNumbersTag + ((y * BOARD_WIDTH) + x));
 
                 params = new RelativeLayout.LayoutParams(squareWidth, squareWidth);
                 params.leftMargin = actualPosX;
@@ -959,7 +959,7 @@ public class GameGattaiActivity extends BaseGameActivity {
                 nuym.setLayoutParams(params);
 
 				// set the position of the memo string
-                TextView memo = (TextView)zvg.findViewWithTag(5000 + ((y * BOARD_WIDTH) + x));
+                TextView memo = (TextView)zvg.findViewWithTag(kBoardMemoTag + ((y * BOARD_WIDTH) + x));
 
                 // Memo text is inset 2 px on each side of the background.
                 params = new RelativeLayout.LayoutParams(squareWidth2 - 4, squareHeight2);

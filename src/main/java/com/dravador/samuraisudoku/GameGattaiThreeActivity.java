@@ -140,12 +140,12 @@ public class GameGattaiThreeActivity extends BaseGameActivity{
         boardPosX+=2*boardThickLineWidth+1;
         boardPosY=Math.max(0,zvgBoardHeight-requestedBoardHeight);
 
-        ZoomableViewGroup vg=(ZoomableViewGroup)((RelativeLayout)findViewById(R.id.mainLayout)).findViewWithTag(30);         //zoomable viewGroup.
+        ZoomableViewGroup vg=(ZoomableViewGroup)((RelativeLayout)findViewById(R.id.mainLayout)).findViewWithTag(kZoomViewTag);         //zoomable viewGroup.
         //init borders
         for(int i=0;i<3;++i){
             View t=new View(this);
             t.setBackgroundColor(Color.BLACK);
-            t.setTag(50+i);
+            t.setTag(kBoardBgnTag+i);
             vg.addView(t);
         }
         //init Grids
@@ -186,16 +186,16 @@ public class GameGattaiThreeActivity extends BaseGameActivity{
                 // The tag bases are 2000 for the number, 4000 for the background, 5000 for the
                 // memo and 6000 for the circle, plus 15*y+x, which is at most 224. The ranges
                 // never overlap each other or tags 30 and 50..52.
-                v.setTag(BOARD_SIZE*y+4000+x);
+                v.setTag(BOARD_SIZE*y+kBoardSquareColorTag+x);
                 v.setBackgroundColor(g.currentColor);
                 vg.addView(v);
                 v= new ImageView(this);
-                v.setTag(BOARD_SIZE*y+6000+x);
+                v.setTag(BOARD_SIZE*y+kBoardCircleTag+x);
                 ((ImageView)v).setImageResource(R.drawable.circle);
                 v.setVisibility(View.INVISIBLE);
                 vg.addView(v);
                 TextView tv=new TextView(this);
-                tv.setTag(BOARD_SIZE*y+2000+x);
+                tv.setTag(BOARD_SIZE*y+kBoardNumbersTag+x);
                 tv.setTextColor(g.isChangable?getResources().getColor(R.color.normal_number):Color.BLACK);
                 tv.setGravity(Gravity.CENTER);
                 tv.setIncludeFontPadding(false);
@@ -204,7 +204,7 @@ public class GameGattaiThreeActivity extends BaseGameActivity{
                 tv.setText((g.number==0)?"":""+g.number);
                 vg.addView(tv);
                 tv=new TextView(this);
-                tv.setTag(BOARD_SIZE*y+5000+x);
+                tv.setTag(BOARD_SIZE*y+kBoardMemoTag+x);
                 tv.setGravity(Gravity.START);
                 tv.setTextColor(Color.DKGRAY);
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,memoFontSize);
@@ -367,7 +367,7 @@ public class GameGattaiThreeActivity extends BaseGameActivity{
      */
     private void resetBoardGridsAndMemos(int oldUndoIndex){
         //only refresh the views whose number or memo differs from the given undo state
-        ZoomableViewGroup vg = (ZoomableViewGroup)((RelativeLayout) findViewById(R.id.mainLayout)).findViewWithTag(30);
+        ZoomableViewGroup vg = (ZoomableViewGroup)((RelativeLayout) findViewById(R.id.mainLayout)).findViewWithTag(kZoomViewTag);
         String undoStr = undoArray.elementAt(oldUndoIndex);
         String[] undoDataArray = undoStr.split(",");
         if(undoDataArray.length!=2){
@@ -387,7 +387,7 @@ public class GameGattaiThreeActivity extends BaseGameActivity{
                 int oldNumber = g.number;
                 int newNumber = boardStr.charAt(index) - '0';
                 if(oldNumber!=newNumber) {
-                    TextView tv = (TextView) vg.findViewWithTag(x + 2000 + y * BOARD_SIZE);
+                    TextView tv = (TextView) vg.findViewWithTag(x + kBoardNumbersTag + y * BOARD_SIZE);
                     tv.setText(oldNumber == 0?"":(""+oldNumber));
                     tv.setTextColor(getResources().getColor(R.color.normal_number));
 
@@ -400,7 +400,7 @@ public class GameGattaiThreeActivity extends BaseGameActivity{
                     }
                 }
                 if (!newMemo.toString().equals(oldMemo)) {
-                    TextView tv = (TextView) vg.findViewWithTag(BOARD_SIZE * y + 5000 + x);
+                    TextView tv = (TextView) vg.findViewWithTag(BOARD_SIZE * y + kBoardMemoTag + x);
                     tv.setText(memoStringFromArray(g.memoSet));
                 }
                 ++index;
@@ -410,7 +410,7 @@ public class GameGattaiThreeActivity extends BaseGameActivity{
 
     @Override
     public void highlightNewNumber(int newNumber, int oldNumber, int newRegion, int oldRegion){
-        ZoomableViewGroup vg = (ZoomableViewGroup)((RelativeLayout) findViewById(R.id.mainLayout)).findViewWithTag(30);
+        ZoomableViewGroup vg = (ZoomableViewGroup)((RelativeLayout) findViewById(R.id.mainLayout)).findViewWithTag(kZoomViewTag);
         // 1. first clear all circles in the placables
         // 2. then set circles
         if(oldRegion!=newRegion){
@@ -420,7 +420,7 @@ public class GameGattaiThreeActivity extends BaseGameActivity{
                 int y=c.y;
                 Grid g=grids[y][x];
                 if(g.hasCircle){
-                    ImageView iv=(ImageView)vg.findViewWithTag(6000+x+y*BOARD_SIZE);
+                    ImageView iv=(ImageView)vg.findViewWithTag(kBoardCircleTag+x+y*BOARD_SIZE);
                     iv.setVisibility(View.INVISIBLE);
                     g.hasCircle=false;
                 }
@@ -438,7 +438,7 @@ public class GameGattaiThreeActivity extends BaseGameActivity{
             // Only views whose state changes are touched; hasCircle mirrors the circle's
             // visibility.
             if(g.hasCircle^hasPlacable){
-                ImageView iv=(ImageView)vg.findViewWithTag(6000+x+y*BOARD_SIZE);
+                ImageView iv=(ImageView)vg.findViewWithTag(kBoardCircleTag+x+y*BOARD_SIZE);
                 iv.setVisibility(hasPlacable?View.VISIBLE:View.INVISIBLE);
                 g.hasCircle=hasPlacable;
             }
@@ -454,12 +454,12 @@ public class GameGattaiThreeActivity extends BaseGameActivity{
         if(!g.isChangable || !g.isValid){
             return;
         }
-        ZoomableViewGroup vg = (ZoomableViewGroup)((RelativeLayout) findViewById(R.id.mainLayout)).findViewWithTag(30);
+        ZoomableViewGroup vg = (ZoomableViewGroup)((RelativeLayout) findViewById(R.id.mainLayout)).findViewWithTag(kZoomViewTag);
         //若是笔记模式，设置笔记
         if(isMemo){
             // Memos change only on empty cells; memo input on a filled cell is ignored.
             if(g.number==0){
-                TextView tv=(TextView)vg.findViewWithTag(sY * BOARD_SIZE + 5000 + sX);
+                TextView tv=(TextView)vg.findViewWithTag(sY * BOARD_SIZE + kBoardMemoTag + sX);
                 if(g.memoSet.contains(number)){
                     g.memoSet.remove(number);
                 }else{
@@ -471,14 +471,14 @@ public class GameGattaiThreeActivity extends BaseGameActivity{
             }
         } else {
             //否则，设置成数字
-            TextView tv=(TextView)vg.findViewWithTag(BOARD_SIZE*sY+2000+sX);
+            TextView tv=(TextView)vg.findViewWithTag(BOARD_SIZE*sY+kBoardNumbersTag+sX);
             tv.setText(""+number);
             tv.setVisibility(View.VISIBLE);
             tv.setTextColor(getResources().getColor(R.color.normal_number));
             int oldNumber=g.number;
             g.number=number;
             g.memoSet.clear();
-            TextView tv2=(TextView)vg.findViewWithTag(BOARD_SIZE*sY+5000+sX);
+            TextView tv2=(TextView)vg.findViewWithTag(BOARD_SIZE*sY+kBoardMemoTag+sX);
             tv2.setText("");
             if(isAutoUpdateMemo){
                 updateMemo(sX,sY);
@@ -500,14 +500,14 @@ public class GameGattaiThreeActivity extends BaseGameActivity{
         if(!g.isChangable || !g.isValid){
             return;
         }
-        ZoomableViewGroup vg = (ZoomableViewGroup)((RelativeLayout) findViewById(R.id.mainLayout)).findViewWithTag(30);
-        TextView tv=(TextView)vg.findViewWithTag(BOARD_SIZE*sY+2000+sX);
+        ZoomableViewGroup vg = (ZoomableViewGroup)((RelativeLayout) findViewById(R.id.mainLayout)).findViewWithTag(kZoomViewTag);
+        TextView tv=(TextView)vg.findViewWithTag(BOARD_SIZE*sY+kBoardNumbersTag+sX);
         tv.setText("");
         int oldNumber=g.number;
         g.number=0;
         g.isWrong=true;
         g.memoSet.clear();
-        int memoWidget=5000+sX+sY*BOARD_SIZE;
+        int memoWidget=kBoardMemoTag+sX+sY*BOARD_SIZE;
         TextView memoView=(TextView)vg.findViewWithTag(memoWidget);
         memoView.setText("");
         saveBoard(false);
@@ -580,8 +580,8 @@ public class GameGattaiThreeActivity extends BaseGameActivity{
         if(!updateView){
             return;
         }
-        ZoomableViewGroup vg = (ZoomableViewGroup)((RelativeLayout) findViewById(R.id.mainLayout)).findViewWithTag(30);
-        TextView tv2=(TextView)vg.findViewWithTag(y * BOARD_SIZE + 5000 + x);
+        ZoomableViewGroup vg = (ZoomableViewGroup)((RelativeLayout) findViewById(R.id.mainLayout)).findViewWithTag(kZoomViewTag);
+        TextView tv2=(TextView)vg.findViewWithTag(y * BOARD_SIZE + kBoardMemoTag + x);
         tv2.setText(memoStringFromArray(g.memoSet));
     }
 
@@ -681,7 +681,7 @@ public class GameGattaiThreeActivity extends BaseGameActivity{
         int wWidth= getWindowManager().getDefaultDisplay().getWidth();
 
         updateZoomButtonsVisibilty();
-        ZoomableViewGroup vg=(ZoomableViewGroup)((RelativeLayout)findViewById(R.id.mainLayout)).findViewWithTag(30);         //zoomable viewGroup.
+        ZoomableViewGroup vg=(ZoomableViewGroup)((RelativeLayout)findViewById(R.id.mainLayout)).findViewWithTag(kZoomViewTag);         //zoomable viewGroup.
 
         float zoomVal=1.0f;
         // currentZoomLevel is 1-based, and an out-of-range level falls back to 1.0.
@@ -700,7 +700,7 @@ public class GameGattaiThreeActivity extends BaseGameActivity{
         int[] y=new int[]{0,3,6};
 
         for(int i=0;i<3;++i){
-            View v=vg.findViewWithTag(50+i);
+            View v=vg.findViewWithTag(kBoardBgnTag+i);
             RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(graphSize,graphSize);
             params.leftMargin=boardPosX+(squareWidth+2*boardThinLineWidth)*x[i]-boardThickLineWidth-2*boardThinLineWidth;
             params.topMargin=boardPosY+(squareWidth+2*boardThinLineWidth)*y[i]-boardThickLineWidth-2*boardThinLineWidth;
@@ -734,20 +734,20 @@ public class GameGattaiThreeActivity extends BaseGameActivity{
                 // Each cell step is the square plus two thin lines, e.g. 69+2*2=73 px.
                 int posX = boardPosX + (squareWidth + 2 * boardThinLineWidth) * x2;
                 int posY = boardPosY + (squareWidth + 2 * boardThinLineWidth) * y2;
-                View v_currentBackgroundColor = vg.findViewWithTag(BOARD_SIZE * y2 + 4000 + x2);
+                View v_currentBackgroundColor = vg.findViewWithTag(BOARD_SIZE * y2 + kBoardSquareColorTag + x2);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(requestedGraphicsWidth, requestedGraphicsHeight);
                 params.leftMargin = (drawLeft ? boardThickLineWidth : 0) + posX;
                 params.topMargin = (drawUp ? boardThickLineWidth : 0) + posY;
-                v_currentBackgroundColor.setTag(BOARD_SIZE * y2 + 4000 + x2);
+                v_currentBackgroundColor.setTag(BOARD_SIZE * y2 + kBoardSquareColorTag + x2);
                 v_currentBackgroundColor.setLayoutParams(params);
                 //set circle imageView
-                View v_circle = vg.findViewWithTag(BOARD_SIZE * y2 + 6000 + x2);
+                View v_circle = vg.findViewWithTag(BOARD_SIZE * y2 + kBoardCircleTag + x2);
                 RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(requestedGraphicsWidth, requestedGraphicsHeight);
                 params2.leftMargin = (drawLeft ? boardThickLineWidth : 0) + posX;
                 params2.topMargin = (drawUp ? boardThickLineWidth : 0) + posY;
                 v_circle.setLayoutParams(params2);
                 //set numbers
-                TextView tv = (TextView) vg.findViewWithTag(BOARD_SIZE * y2 + 2000 + x2);
+                TextView tv = (TextView) vg.findViewWithTag(BOARD_SIZE * y2 + kBoardNumbersTag + x2);
                 RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(squareWidth, squareWidth);
                 params3.leftMargin = posX;
                 params3.topMargin = posY;
@@ -755,7 +755,7 @@ public class GameGattaiThreeActivity extends BaseGameActivity{
                 tv.setLayoutParams(params3);
 
                 //set memo
-                TextView tv2 = (TextView) vg.findViewWithTag(BOARD_SIZE * y2 + 5000 + x2);
+                TextView tv2 = (TextView) vg.findViewWithTag(BOARD_SIZE * y2 + kBoardMemoTag + x2);
                 // The memo view is inset 2 px on the left and made 4 px narrower.
                 RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(requestedGraphicsWidth - 4, requestedGraphicsHeight);
                 params4.leftMargin = posX +(drawLeft ? boardThickLineWidth : 0)+4/2;

@@ -337,13 +337,13 @@ public class GameSamuraiActivity extends BaseGameActivity {
 
 		RelativeLayout rl = (RelativeLayout) findViewById(R.id.mainLayout);
 		ZoomableViewGroup zvg = (ZoomableViewGroup) rl
-				.findViewWithTag(30);
+				.findViewWithTag(kZoomViewTag);
 
 		// five black backgrounds, one for each sub board
 		for (int i = 0; i < 5; i++) {
 			View v = new View(this);
 			v.setBackgroundColor(Color.BLACK);
-			v.setTag(50 + i);
+			v.setTag(kBoardBgnTag + i);
 
 			zvg.addView(v);
 		}
@@ -403,7 +403,7 @@ public class GameSamuraiActivity extends BaseGameActivity {
 				// Tags are 30 for the zoomable group, 50-54 for board backgrounds, and
 				// 2000/4000/5000/6000 plus y*21+x per cell. The cell index stays below 441, so the
 				// bands never collide; every later findViewWithTag depends on these offsets.
-				v.setTag(4000 + (BOARD_SIZE * y + x));
+				v.setTag(kBoardSquareColorTag + (BOARD_SIZE * y + x));
 
 				// set the color
 				v.setBackgroundColor(grids[y][x].currentColor);
@@ -412,7 +412,7 @@ public class GameSamuraiActivity extends BaseGameActivity {
 
 				// ImageView of the highlighted circle
 				ImageView bg = new ImageView(this);
-				bg.setTag(6000 + (BOARD_SIZE * y + x));
+				bg.setTag(kBoardCircleTag + (BOARD_SIZE * y + x));
 				bg.setImageResource(R.drawable.circle);
 				bg.setVisibility(View.INVISIBLE);
 
@@ -420,7 +420,7 @@ public class GameSamuraiActivity extends BaseGameActivity {
 
 				// TextView storing the number
 				TextView tv = new TextView(this);
-				tv.setTag(2000 + (BOARD_SIZE * y + x));
+				tv.setTag(kBoardNumbersTag + (BOARD_SIZE * y + x));
 				tv.setTextColor(grids[y][x].isChangable ? getResources()
 						.getColor(R.color.normal_number) : Color.BLACK);
 				tv.setGravity(Gravity.CENTER);
@@ -434,7 +434,7 @@ public class GameSamuraiActivity extends BaseGameActivity {
 
 				// TextView storing the memo
 				TextView tv2 = new TextView(this);
-				tv2.setTag(5000 + (BOARD_SIZE * y + x));
+				tv2.setTag(kBoardMemoTag + (BOARD_SIZE * y + x));
 				tv2.setGravity(Gravity.START);
 				tv2.setTextColor(Color.DKGRAY);
 				tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -574,7 +574,7 @@ public class GameSamuraiActivity extends BaseGameActivity {
 
 		RelativeLayout rl = (RelativeLayout) findViewById(R.id.mainLayout);
 		ZoomableViewGroup zvg = (ZoomableViewGroup) rl
-				.findViewWithTag(30);
+				.findViewWithTag(kZoomViewTag);
 
 		// Region arguments are bigRegion indices. When they are equal, the loop below re-evaluates
 		// the whole set anyway.
@@ -585,7 +585,7 @@ public class GameSamuraiActivity extends BaseGameActivity {
 				if (g.hasCircle) {
 					// release is only needed when with circle
 					ImageView bg = (ImageView) zvg
-							.findViewWithTag(6000
+							.findViewWithTag(kBoardCircleTag
 									+ (c.x + BOARD_SIZE * c.y));
 					bg.setVisibility(View.INVISIBLE);
 					g.hasCircle = false;
@@ -601,7 +601,7 @@ public class GameSamuraiActivity extends BaseGameActivity {
 			// never highlights, so passing 0 clears every circle in the set.
 			if (g.hasCircle ^ shouldHighlight) {
 				ImageView bg = (ImageView) zvg
-						.findViewWithTag(6000
+						.findViewWithTag(kBoardCircleTag
 								+ (c.x + BOARD_SIZE * c.y));
 
 				bg.setVisibility(shouldHighlight ? View.VISIBLE
@@ -625,7 +625,7 @@ public class GameSamuraiActivity extends BaseGameActivity {
 
 		RelativeLayout rl = (RelativeLayout) findViewById(R.id.mainLayout);
 		ZoomableViewGroup zvgCurrent = (ZoomableViewGroup) rl
-				.findViewWithTag(30);
+				.findViewWithTag(kZoomViewTag);
 
 		if (isMemo) {
 			// Memos can be toggled only on empty cells.
@@ -634,7 +634,7 @@ public class GameSamuraiActivity extends BaseGameActivity {
 			}
 
 			TextView tv = (TextView) zvgCurrent
-					.findViewWithTag(5000 + (y * BOARD_SIZE + x));
+					.findViewWithTag(kBoardMemoTag + (y * BOARD_SIZE + x));
 			boolean hasNumber = g.memoSet.contains(number);
 
 			if (hasNumber) {
@@ -648,7 +648,7 @@ public class GameSamuraiActivity extends BaseGameActivity {
 
 		} else {
 			TextView tv = (TextView) zvgCurrent
-					.findViewWithTag(2000 + (BOARD_SIZE * y + x));
+					.findViewWithTag(kBoardNumbersTag + (BOARD_SIZE * y + x));
 			tv.setText("" + number);
 			tv.setVisibility(View.VISIBLE);
 
@@ -661,7 +661,7 @@ public class GameSamuraiActivity extends BaseGameActivity {
 			g.memoSet.clear();// clear the memo
 
 			TextView tvMemo = (TextView) zvgCurrent
-					.findViewWithTag(5000 + (BOARD_SIZE * y + x));
+					.findViewWithTag(kBoardMemoTag + (BOARD_SIZE * y + x));
 			tvMemo.setText("");
 
 			if (isAutoUpdateMemo) {
@@ -693,9 +693,9 @@ public class GameSamuraiActivity extends BaseGameActivity {
 
 		RelativeLayout rl = (RelativeLayout) findViewById(R.id.mainLayout);
 		ZoomableViewGroup zvgCurrent = (ZoomableViewGroup) rl
-				.findViewWithTag(30);
+				.findViewWithTag(kZoomViewTag);
 
-		TextView tv = (TextView) zvgCurrent.findViewWithTag(2000
+		TextView tv = (TextView) zvgCurrent.findViewWithTag(kBoardNumbersTag
 				+ (BOARD_SIZE * y + x));
 		tv.setText("");
 
@@ -705,7 +705,7 @@ public class GameSamuraiActivity extends BaseGameActivity {
 
 		g.memoSet.clear();
 		TextView tvMemo = (TextView) zvgCurrent.findViewWithTag(
-				5000 + (y * BOARD_SIZE + x));
+				kBoardMemoTag + (y * BOARD_SIZE + x));
 		tvMemo.setText("");
 
 		saveBoard(false);
@@ -780,9 +780,9 @@ public class GameSamuraiActivity extends BaseGameActivity {
 		if (setText) {
 			RelativeLayout rl = (RelativeLayout) findViewById(R.id.mainLayout);
 			ZoomableViewGroup zvgCurrent = (ZoomableViewGroup) rl
-					.findViewWithTag(30);
+					.findViewWithTag(kZoomViewTag);
 
-			TextView tv = (TextView) zvgCurrent.findViewWithTag(5000
+			TextView tv = (TextView) zvgCurrent.findViewWithTag(kBoardMemoTag
 					+ (y * BOARD_SIZE + x));
 			tv.setText(memoStringFromArray(g.memoSet));
 		}
@@ -890,7 +890,7 @@ public class GameSamuraiActivity extends BaseGameActivity {
 	private void resetBoardGridsAndMemos(int prevUndoIndex) {
 		RelativeLayout rl = (RelativeLayout) findViewById(R.id.mainLayout);
 		ZoomableViewGroup zvgCurrent = (ZoomableViewGroup) rl
-				.findViewWithTag(30);
+				.findViewWithTag(kZoomViewTag);
 
 		String str = undoArray.elementAt(prevUndoIndex);
 		String[] comp = str.split(",");
@@ -920,7 +920,7 @@ public class GameSamuraiActivity extends BaseGameActivity {
 
 				if (previousNumber != currentNumber) {
 					TextView tv = (TextView) zvgCurrent
-							.findViewWithTag(2000
+							.findViewWithTag(kBoardNumbersTag
 									+ (BOARD_SIZE * y + x));
 
 					tv.setText(currentNumber == 0 ? "" : "" + currentNumber);
@@ -939,7 +939,7 @@ public class GameSamuraiActivity extends BaseGameActivity {
 
 				if (!current.toString().equals(original)) {
 					TextView tv = (TextView) zvgCurrent
-							.findViewWithTag(5000
+							.findViewWithTag(kBoardMemoTag
 									+ (BOARD_SIZE * y + x));
 
 					tv.setText(memoStringFromArray(g.memoSet));
@@ -984,7 +984,7 @@ public class GameSamuraiActivity extends BaseGameActivity {
 
 		RelativeLayout rl = (RelativeLayout) findViewById(R.id.mainLayout);
 		ZoomableViewGroup zvg = (ZoomableViewGroup) rl
-				.findViewWithTag(30);
+				.findViewWithTag(kZoomViewTag);
 
 		updateZoomButtonsVisibilty();
 
@@ -1011,7 +1011,7 @@ public class GameSamuraiActivity extends BaseGameActivity {
 		int[] samuraiY = { 0, 0, 6, 12, 12 };
 
 		for (int i = 0; i < 5; i++) {
-			View v = (View) zvg.findViewWithTag(50 + i);
+			View v = (View) zvg.findViewWithTag(kBoardBgnTag + i);
 
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					boardSize, boardSize);
@@ -1062,7 +1062,7 @@ public class GameSamuraiActivity extends BaseGameActivity {
 				int yPosition = boardPosY + ((squareWidth + boardThinLineWidth*2) * y);
 
 				View background = (View) zvg
-						.findViewWithTag(4000
+						.findViewWithTag(kBoardSquareColorTag
 								+ (BOARD_SIZE * y + x));
 
 				RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
@@ -1072,11 +1072,11 @@ public class GameSamuraiActivity extends BaseGameActivity {
 				params3.topMargin = yPosition
 						+ (hasUp ? boardThickLineWidth : 0);
 
-				background.setTag(4000
+				background.setTag(kBoardSquareColorTag
 						+ (BOARD_SIZE * y + x));
 				background.setLayoutParams(params3);
 
-				background = (View) zvg.findViewWithTag(6000
+				background = (View) zvg.findViewWithTag(kBoardCircleTag
 						+ (BOARD_SIZE * y + x));
 
 				RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(
@@ -1086,7 +1086,7 @@ public class GameSamuraiActivity extends BaseGameActivity {
 
 				background.setLayoutParams(params4);
 
-				TextView numberTv = (TextView) zvg.findViewWithTag(2000
+				TextView numberTv = (TextView) zvg.findViewWithTag(kBoardNumbersTag
 						+ (BOARD_SIZE * y + x));
 
 				RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(
@@ -1098,7 +1098,7 @@ public class GameSamuraiActivity extends BaseGameActivity {
 						numberFontSize);
 				numberTv.setLayoutParams(params5);
 
-				TextView memoTv = (TextView) zvg.findViewWithTag(5000
+				TextView memoTv = (TextView) zvg.findViewWithTag(kBoardMemoTag
 						+ (BOARD_SIZE * y + x));
 
 				RelativeLayout.LayoutParams params6 = new RelativeLayout.LayoutParams(

@@ -191,8 +191,7 @@ public class HelpActivity extends Activity {
                 R.drawable.help_sohei,
                 R.drawable.help_cross,
         };
-        // This bound must equal the length of both arrays.
-        for (int i = 0; i < 13; i++) {
+        for (int i = 0; i < descriptions.length; i++) {
             if (tmpIndex < 0 || i == tmpIndex) {
                 Map<String, Integer> map = new HashMap<String, Integer>();
                 map.put("desc", descriptions[i]);
