@@ -227,8 +227,8 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
         params.topMargin = screenHeight * 923 / 1024;
         undoButton.setLayoutParams(params);
         undoButton.setTag(kButtonUndoTag);
-        StateDrawable normalUndoStarteDrawable = new StateDrawable(new Drawable[] {getResources().getDrawable(R.drawable.btn_undo)});
-        undoButton.setBackgroundDrawable(normalUndoStarteDrawable);
+        StateDrawable normalUndoStateDrawable = new StateDrawable(new Drawable[] {getResources().getDrawable(R.drawable.btn_undo)});
+        undoButton.setBackgroundDrawable(normalUndoStateDrawable);
 
         undoButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -244,8 +244,8 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
         params.topMargin = screenHeight * 923 / 1024;
         redoButton.setLayoutParams(params);
         redoButton.setTag(kButtonRedoTag);
-        StateDrawable normalRedoStarteDrawable = new StateDrawable(new Drawable[] {getResources().getDrawable(R.drawable.btn_redo)});
-        redoButton.setBackgroundDrawable(normalRedoStarteDrawable);
+        StateDrawable normalRedoStateDrawable = new StateDrawable(new Drawable[] {getResources().getDrawable(R.drawable.btn_redo)});
+        redoButton.setBackgroundDrawable(normalRedoStateDrawable);
 
         redoButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -261,8 +261,8 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
         params.topMargin = screenHeight * 733 / 1024;
         memoButton.setLayoutParams(params);
         memoButton.setTag(kButtonMemoTag);
-        StateDrawable normalMemoStarteDrawable = new StateDrawable(new Drawable[] {getResources().getDrawable(R.drawable.btn_memo)});
-        memoButton.setBackgroundDrawable(normalMemoStarteDrawable);
+        StateDrawable normalMemoStateDrawable = new StateDrawable(new Drawable[] {getResources().getDrawable(R.drawable.btn_memo)});
+        memoButton.setBackgroundDrawable(normalMemoStateDrawable);
 
         memoButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -276,8 +276,8 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
         params.leftMargin = screenWidth * 325 / 768;
         params.topMargin = screenHeight * 830 / 1024;
         clearButton.setLayoutParams(params);
-        StateDrawable normalClearStarteDrawable = new StateDrawable(new Drawable[] {getResources().getDrawable(R.drawable.btn_clear)});
-        clearButton.setBackgroundDrawable(normalClearStarteDrawable);
+        StateDrawable normalClearStateDrawable = new StateDrawable(new Drawable[] {getResources().getDrawable(R.drawable.btn_clear)});
+        clearButton.setBackgroundDrawable(normalClearStateDrawable);
         clearButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 clearBoard(selectX, selectY);
@@ -286,10 +286,10 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
         mainLayout.addView(clearButton);
 
         // Zoom Button
-        int zvTwidth = currentTileWidth * 8 / 10;
+        int zoomButtonWidth = currentTileWidth * 8 / 10;
         for (int i = 0; i < 2; i++) {
             Button zoomButton = new Button(this);
-            params = new RelativeLayout.LayoutParams(zvTwidth, zvTwidth);
+            params = new RelativeLayout.LayoutParams(zoomButtonWidth, zoomButtonWidth);
             // i = 0 is zoom out at 325/768 of the width and i = 1 is zoom in at 405/768. zoomInOut
             // reads the direction from the tag offset, so the order of these two must stay as it
             // is.
@@ -297,8 +297,8 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
             params.topMargin = screenHeight * 670 / 1024;
             zoomButton.setLayoutParams(params);
             zoomButton.setTag(tagButtonZoom + i);
-            StateDrawable normalStarteDrawable = new StateDrawable(new Drawable[] {getResources().getDrawable((i == 0) ? R.drawable.zoom_out :  R.drawable.zoom_in)});
-            zoomButton.setBackgroundDrawable(normalStarteDrawable);
+            StateDrawable normalStateDrawable = new StateDrawable(new Drawable[] {getResources().getDrawable((i == 0) ? R.drawable.zoom_out :  R.drawable.zoom_in)});
+            zoomButton.setBackgroundDrawable(normalStateDrawable);
             zoomButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     zoomInOut(v);
@@ -361,8 +361,8 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
                         img = R.drawable.btn_number_9;
                         break;
                 }
-                StateDrawable numberStarteDrawable = new StateDrawable(new Drawable[] {getResources().getDrawable(img)});
-                button.setBackgroundDrawable(numberStarteDrawable);
+                StateDrawable numberStateDrawable = new StateDrawable(new Drawable[] {getResources().getDrawable(img)});
+                button.setBackgroundDrawable(numberStateDrawable);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -392,8 +392,8 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
         } else {
             levelsBox = ((MyApplication) getApplication()).getBoxStore().boxFor(Level.class);
             QueryBuilder<Level> builder = levelsBox.query();
-            String questionStr = Puzzle.stringFromPuzzleType(chosenType, false);
-            builder.equal(Level_.type, questionStr).equal(Level_.level_id, chosenLevelId);
+            String typeString = Puzzle.stringFromPuzzleType(chosenType, false);
+            builder.equal(Level_.type, typeString).equal(Level_.level_id, chosenLevelId);
             currentLevel = builder.build().findFirst();
             // With no stored level, setup stops here. Neither the board view nor the menu is
             // added.
@@ -445,8 +445,8 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
         SharedPreferences preferences = getSharedPreferences("PREFERENCE_FILE_KEY", MODE_PRIVATE);
         String theGameKey = Puzzle.stringFromPuzzleType(chosenType, false);
         // The key is per puzzle type, so the tutorial opens once for each type.
-        int k = preferences.getInt(theGameKey + "KEY_HAD_PLAYED_BEFORE_SUFFIX", 0);
-        if (k != 1) {
+        int hadPlayedBefore = preferences.getInt(theGameKey + "KEY_HAD_PLAYED_BEFORE_SUFFIX", 0);
+        if (hadPlayedBefore != 1) {
             // First time playing this type: show the tutorial
             SharedPreferences.Editor editor = preferences.edit();
             editor.putInt(theGameKey + "KEY_HAD_PLAYED_BEFORE_SUFFIX", 1);
@@ -455,27 +455,27 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
             help();
         }
 
-        boolean temp;
+        boolean enabled;
         int value;
 
         // Only indices 0..3 are applied here. A missing key reads as 0, i.e. off, which overrides
         // the true defaults set in onCreate.
         for (int i = 0; i < OptionsActivity.optionNum; i++) {
             value = preferences.getInt("OPTION_KEY_PREFIX" + Integer.toString(i), 0);
-            temp = (value == 1);
+            enabled = (value == 1);
 
             switch (i) {
                 case 0:
-                    isShowTimer = temp;
+                    isShowTimer = enabled;
                     break;
                 case 1:
-                    isAutoUpdateMemo = temp;
+                    isAutoUpdateMemo = enabled;
                     break;
                 case 2:
-                    isHighlightCurrentNumber = temp;
+                    isHighlightCurrentNumber = enabled;
                     break;
                 case 3:
-                    isDoubleTapEnabled = temp;
+                    isDoubleTapEnabled = enabled;
                     break;
             }
         }
@@ -526,48 +526,48 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
         arMenuItems = new ArrayList<ListModel>();
         MenuItemType listArray[] = MenuItemType.values();
         for (int i = 0; i < listArray.length; i++) {
-            ListModel m1 = new ListModel();
+            ListModel menuItem = new ListModel();
             // The row position equals the enum ordinal, which chooseMenu relies on.
-            m1.tag = i;
-            m1.image = R.drawable.sub_norm;
+            menuItem.tag = i;
+            menuItem.image = R.drawable.sub_norm;
             switch (listArray[i]) {
                 case kMenuCheck:
-                    m1.title = getString(R.string.menu_check);
-                    m1.image = R.drawable.btn_check;
+                    menuItem.title = getString(R.string.menu_check);
+                    menuItem.image = R.drawable.btn_check;
                     break;
                 case kMenuHint:
-                    m1.title = getString(R.string.menu_hint);
-                    m1.image = R.drawable.btn_hint;
+                    menuItem.title = getString(R.string.menu_hint);
+                    menuItem.image = R.drawable.btn_hint;
                     break;
                 case kMenuClearAllMemo:
-                    m1.title = getString(R.string.menu_clear_all_memo);
-                    m1.image = R.drawable.btn_clear_all_memo;
+                    menuItem.title = getString(R.string.menu_clear_all_memo);
+                    menuItem.image = R.drawable.btn_clear_all_memo;
                     break;
                 case kMenuDisableMemo:
-                    m1.title = getString(R.string.menu_disable_memo);
-                    m1.image = R.drawable.btn_disable_memo_off;
+                    menuItem.title = getString(R.string.menu_disable_memo);
+                    menuItem.image = R.drawable.btn_disable_memo_off;
                     break;
                 case kMenuRestart:
-                    m1.title = getString(R.string.menu_restart);
-                    m1.image = R.drawable.btn_restart;
+                    menuItem.title = getString(R.string.menu_restart);
+                    menuItem.image = R.drawable.btn_restart;
                     break;
                 case kMenuOptions:
-                    m1.title = getString(R.string.menu_options);
-                    m1.image = R.drawable.btn_options_bw;
+                    menuItem.title = getString(R.string.menu_options);
+                    menuItem.image = R.drawable.btn_options_bw;
                     break;
                 case kMenuHelp:
-                    m1.title = getString(R.string.menu_help);
-                    m1.image = R.drawable.btn_help;
+                    menuItem.title = getString(R.string.menu_help);
+                    menuItem.image = R.drawable.btn_help;
                     break;
                 case kMenuQuit:
-                    m1.title = getString(R.string.menu_quit);
-                    m1.image = R.drawable.btn_home;
+                    menuItem.title = getString(R.string.menu_quit);
+                    menuItem.image = R.drawable.btn_home;
                     break;
                 default:
-                    m1.title = "";
+                    menuItem.title = "";
                     break;
             }
-            arMenuItems.add(m1);
+            arMenuItems.add(menuItem);
         }
 
         RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
@@ -576,12 +576,12 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
         int screenHeight = display.getHeight();
         int currentTileWidth = Math.min(screenWidth * 35 / 320, screenHeight * 35 / 480);
 
-        HashMap<String, Integer> extras = new HashMap<>();
-        extras.put(MainGameMenuAdapter.KEY_ROW_WIDTH, screenWidth * 80 / 100);
+        HashMap<String, Integer> rowSize = new HashMap<>();
+        rowSize.put(MainGameMenuAdapter.KEY_ROW_WIDTH, screenWidth * 80 / 100);
         // Eight rows at 6% of the height each take 48%, which fits the list's 49% height.
-        extras.put(MainGameMenuAdapter.KEY_ROW_HEIGHT, screenHeight * 6 / 100);
+        rowSize.put(MainGameMenuAdapter.KEY_ROW_HEIGHT, screenHeight * 6 / 100);
 
-        menuAdapter = new MainGameMenuAdapter(this, arMenuItems, extras);
+        menuAdapter = new MainGameMenuAdapter(this, arMenuItems, rowSize);
         ListView listView = new ListView(this);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth * 80 / 100, screenHeight * 49 / 100);
         params.topMargin = screenHeight * 26 / 100;
@@ -627,8 +627,8 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
         params.leftMargin = screenWidth * 525 / 768;
         params.topMargin = screenHeight * 920 / 1024;
         menuButton.setLayoutParams(params);
-        StateDrawable normalStarteDrawable = new StateDrawable(new Drawable[] {getResources().getDrawable(R.drawable.btn_menu)});
-        menuButton.setBackgroundDrawable(normalStarteDrawable);
+        StateDrawable normalStateDrawable = new StateDrawable(new Drawable[] {getResources().getDrawable(R.drawable.btn_menu)});
+        menuButton.setBackgroundDrawable(normalStateDrawable);
         menuButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 toggleMenuVisibility();
@@ -829,18 +829,18 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
         // Hiding memos also leaves memo-entry mode and disables the memo button until they are
         // shown again.
         isMemo = false;
-        StateDrawable normalMemoStarteDrawable = new StateDrawable(new Drawable[] {getResources().getDrawable(R.drawable.btn_memo)});
-        memoBtn.setBackgroundDrawable(normalMemoStarteDrawable);
+        StateDrawable normalMemoStateDrawable = new StateDrawable(new Drawable[] {getResources().getDrawable(R.drawable.btn_memo)});
+        memoBtn.setBackgroundDrawable(normalMemoStateDrawable);
         memoBtn.setEnabled(memoManualVisible);
 
         MenuItemType listArray[] = MenuItemType.values();
         for (int i = 0; i < arMenuItems.size(); i++) {
             if (listArray[i] == MenuItemType.kMenuDisableMemo) {
-                ListModel m1 = arMenuItems.get(i);
+                ListModel menuItem = arMenuItems.get(i);
                 if (memoManualVisible) {
-                    m1.title = getString(R.string.menu_disable_memo);
+                    menuItem.title = getString(R.string.menu_disable_memo);
                 } else {
-                    m1.title = getString(R.string.menu_show_memo);
+                    menuItem.title = getString(R.string.menu_show_memo);
                 }
             }
         }
@@ -962,11 +962,11 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
         Button memoBtn = (Button) v;
         isMemo = !isMemo;
         if (isMemo) {
-            StateDrawable normalMemoStarteDrawable = new StateDrawable(new Drawable[] {getResources().getDrawable(R.drawable.btn_memo_on)});
-            memoBtn.setBackgroundDrawable(normalMemoStarteDrawable);
+            StateDrawable normalMemoStateDrawable = new StateDrawable(new Drawable[] {getResources().getDrawable(R.drawable.btn_memo_on)});
+            memoBtn.setBackgroundDrawable(normalMemoStateDrawable);
         } else {
-            StateDrawable normalMemoStarteDrawable = new StateDrawable(new Drawable[] {getResources().getDrawable(R.drawable.btn_memo)});
-            memoBtn.setBackgroundDrawable(normalMemoStarteDrawable);
+            StateDrawable normalMemoStateDrawable = new StateDrawable(new Drawable[] {getResources().getDrawable(R.drawable.btn_memo)});
+            memoBtn.setBackgroundDrawable(normalMemoStateDrawable);
         }
     }
 
@@ -997,14 +997,14 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
      * values are ignored, and an empty set gives "".
      */
     public String memoStringFromArray(HashSet<Integer> set) {
-        StringBuffer rmi = new StringBuffer();
+        StringBuffer memoText = new StringBuffer();
         for (int i = 1; i <= 9; i++) {
             if (set.contains(i)) {
-                rmi.append(i);
-                rmi.append(" ");
+                memoText.append(i);
+                memoText.append(" ");
             }
         }
-        return rmi.toString();
+        return memoText.toString();
     }
 
     /**
@@ -1202,7 +1202,7 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
         zoomableViewGroup.allowBoardMovement = !cb.isChecked();
     }
 
-    public void updateZoomButtonsVisibilty() {
+    public void updateZoomButtonsVisibility() {
         RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
         Button zoomOutButton = (Button) mainLayout.findViewWithTag(tagButtonZoom + 0);
         Button zoomInButton = (Button) mainLayout.findViewWithTag(tagButtonZoom + 1);

@@ -58,7 +58,7 @@ public class BuyPackActivity extends Activity implements PurchasesUpdatedListene
         int screenWidth = display.getWidth(), screenHeight = display.getHeight();
         int height, width, leftMargin, topMargin;
 
-        RelativeLayout l = (RelativeLayout) findViewById(R.id.mainLayout);
+        RelativeLayout layout = (RelativeLayout) findViewById(R.id.mainLayout);
 
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Arial Rounded Bold.ttf");
 
@@ -86,7 +86,7 @@ public class BuyPackActivity extends Activity implements PurchasesUpdatedListene
         tvLevelName.setTextColor(Color.BLACK);
         tvLevelName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_main_button));
 
-        l.addView(tvLevelName);
+        layout.addView(tvLevelName);
 
         //set header/introduction
         TextView tvPuzzleIntroduction = new TextView(this);
@@ -105,7 +105,7 @@ public class BuyPackActivity extends Activity implements PurchasesUpdatedListene
         tvPuzzleIntroduction.setTextColor(Color.BLACK);
         tvPuzzleIntroduction.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_level_icon));
 
-        l.addView(tvPuzzleIntroduction);
+        layout.addView(tvPuzzleIntroduction);
 
         //set things to be bought
         TextView tvPuzzleInternalContent = new TextView(this);
@@ -123,7 +123,7 @@ public class BuyPackActivity extends Activity implements PurchasesUpdatedListene
         tvPuzzleInternalContent.setGravity(Gravity.START);
         tvPuzzleInternalContent.setTextColor(Color.BLACK);
         tvPuzzleInternalContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_level_icon));
-        l.addView(tvPuzzleInternalContent);
+        layout.addView(tvPuzzleInternalContent);
 
         //set buy button
         Button btnBuy = new Button(this);
@@ -142,8 +142,8 @@ public class BuyPackActivity extends Activity implements PurchasesUpdatedListene
         btnBuy.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_level_icon));
         btnBuy.setTag(tagButtonBuy);
 
-        StateDrawable td1 = new StateDrawable(new Drawable[] { ResourcesCompat.getDrawable(getResources(), R.drawable.level_bgn_1, null) });
-        btnBuy.setBackgroundDrawable(td1);
+        StateDrawable buttonDrawable = new StateDrawable(new Drawable[] { ResourcesCompat.getDrawable(getResources(), R.drawable.level_bgn_1, null) });
+        btnBuy.setBackgroundDrawable(buttonDrawable);
 
         btnBuy.setOnClickListener(new OnClickListener() {
             @Override
@@ -152,7 +152,7 @@ public class BuyPackActivity extends Activity implements PurchasesUpdatedListene
             }
         });
 
-        l.addView(btnBuy);
+        layout.addView(btnBuy);
 
         //set back button
         Button btnBack = new Button(this);
@@ -167,10 +167,10 @@ public class BuyPackActivity extends Activity implements PurchasesUpdatedListene
         rl.topMargin = topMargin;
         btnBack.setLayoutParams(rl);
 
-        td1 = new StateDrawable(new Drawable[] { ResourcesCompat.getDrawable(getResources(), R.drawable.btn_back, null) });
-        btnBack.setBackgroundDrawable(td1);
+        buttonDrawable = new StateDrawable(new Drawable[] { ResourcesCompat.getDrawable(getResources(), R.drawable.btn_back, null) });
+        btnBack.setBackgroundDrawable(buttonDrawable);
         btnBack.setOnClickListener(new BackClickListener(this));
-        l.addView(btnBack);
+        layout.addView(btnBack);
 
         //set puzzle image
         ImageView ivPuzzle = new ImageView(this);
@@ -186,7 +186,7 @@ public class BuyPackActivity extends Activity implements PurchasesUpdatedListene
         ivPuzzle.setLayoutParams(rl);
         ivPuzzle.setImageResource(Puzzle.packImageResource(chosenPack));
         ivPuzzle.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        l.addView(ivPuzzle);
+        layout.addView(ivPuzzle);
 
         // start set-up of in-app billing
         if(mHasPurchased == true){

@@ -318,7 +318,7 @@ public class ChooseLevelActivity extends Activity
         // This one-shot task runs 200 ms later and reapplies the elevations once the views are on
         // screen.
         Timer timer = new Timer();
-        timerTestTask task = new timerTestTask();
+        timerElevationTask task = new timerElevationTask();
         timer.schedule(task, 200);
 
     }
@@ -389,8 +389,8 @@ public class ChooseLevelActivity extends Activity
         QueryBuilder<Level> builder = box.query();
         // Fetches levels of this type with level_id below 10, ordered by id. The loop reads ten
         // entries, so all ten must exist; entry i is then level_id i.
-        String kPuzzleTypeLiterals = Puzzle.stringFromPuzzleType(chosenType, false);
-        builder.equal(Level_.type, kPuzzleTypeLiterals).less(Level_.level_id, 10L).order(Level_.level_id);
+        String typeString = Puzzle.stringFromPuzzleType(chosenType, false);
+        builder.equal(Level_.type, typeString).less(Level_.level_id, 10L).order(Level_.level_id);
         
         List<Level> levels = builder.build().find();
         for (int i = 0; i < 10; i++) {
@@ -483,7 +483,7 @@ public class ChooseLevelActivity extends Activity
      * A TimerTask runs on the timer's background thread, but views may only change on the UI
      * thread, hence runOnUiThread.
      */
-    class timerTestTask extends TimerTask {
+    class timerElevationTask extends TimerTask {
         
         @Override
         public void run() {

@@ -145,46 +145,46 @@ public class DailyQuestActivity extends Activity implements RewardedVideoAdListe
         mainLayout.addView(labelDiff);
 
         //Puzzle button
-        Button btnBlack = new Button(this);
-        RelativeLayout.LayoutParams btnBlackParams = new RelativeLayout.LayoutParams(subSize, subSize);
-        btnBlackParams.leftMargin = (SCREEN_WIDTH - subSize)/2;
-        btnBlackParams.topMargin = 120 * SCREEN_HEIGHT / 480;
-        btnBlack.setLayoutParams(btnBlackParams);
+        Button btnPuzzle = new Button(this);
+        RelativeLayout.LayoutParams btnPuzzleParams = new RelativeLayout.LayoutParams(subSize, subSize);
+        btnPuzzleParams.leftMargin = (SCREEN_WIDTH - subSize)/2;
+        btnPuzzleParams.topMargin = 120 * SCREEN_HEIGHT / 480;
+        btnPuzzle.setLayoutParams(btnPuzzleParams);
         StateDrawable sd5 = new StateDrawable(new Drawable[] { getResources().getDrawable(R.drawable.sub_norm) });
-        btnBlack.setBackgroundDrawable(sd5);
-        btnBlack.setOnClickListener(new View.OnClickListener() {
+        btnPuzzle.setBackgroundDrawable(sd5);
+        btnPuzzle.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dailyPressed();
             }
         });
-        mainLayout.addView(btnBlack);
+        mainLayout.addView(btnPuzzle);
 
         //Play button
-        Button btnOrange = new Button(this);
-        btnOrange.setText(R.string.loading_video);
-        RelativeLayout.LayoutParams btnOrangeParams = new RelativeLayout.LayoutParams(subSize, 40 * SCREEN_HEIGHT / 480);
-        btnOrangeParams.leftMargin = (SCREEN_WIDTH - subSize)/2;
-        btnOrangeParams.topMargin = 140 * SCREEN_HEIGHT / 480 + subSize;
-        btnOrange.setLayoutParams(btnOrangeParams);
-        btnOrange.setTypeface(null, Typeface.BOLD);
-        btnOrange.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_level_icon));
-        btnOrange.setBackgroundDrawable(new StateDrawable(new Drawable[] { getResources().getDrawable(R.drawable.level_bgn_1) }));
-        btnOrange.setTag(kButtonPlayTag);
-        btnOrange.setOnClickListener(new View.OnClickListener() {
+        Button btnPlay = new Button(this);
+        btnPlay.setText(R.string.loading_video);
+        RelativeLayout.LayoutParams btnPlayParams = new RelativeLayout.LayoutParams(subSize, 40 * SCREEN_HEIGHT / 480);
+        btnPlayParams.leftMargin = (SCREEN_WIDTH - subSize)/2;
+        btnPlayParams.topMargin = 140 * SCREEN_HEIGHT / 480 + subSize;
+        btnPlay.setLayoutParams(btnPlayParams);
+        btnPlay.setTypeface(null, Typeface.BOLD);
+        btnPlay.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_level_icon));
+        btnPlay.setBackgroundDrawable(new StateDrawable(new Drawable[] { getResources().getDrawable(R.drawable.level_bgn_1) }));
+        btnPlay.setTag(kButtonPlayTag);
+        btnPlay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dailyPressed();
             }
         });
-        mainLayout.addView(btnOrange);
+        mainLayout.addView(btnPlay);
 
         //Icon image
         ImageView iconImage = new ImageView(this);
-        int res_w = Math.min(SCREEN_WIDTH* 15/100, SCREEN_HEIGHT * 5/100);
-        RelativeLayout.LayoutParams iconImageParams = new RelativeLayout.LayoutParams(res_w, res_w);
+        int iconSize = Math.min(SCREEN_WIDTH* 15/100, SCREEN_HEIGHT * 5/100);
+        RelativeLayout.LayoutParams iconImageParams = new RelativeLayout.LayoutParams(iconSize, iconSize);
         iconImageParams.leftMargin = (SCREEN_WIDTH - subSize)/2 + subSize * 8/10;
         // Places the icon 2% of screen height above the play button's top and 80% of the way
         // across its width, so it sits on the button's corner.
-        iconImageParams.topMargin = -SCREEN_HEIGHT * 2/100 + btnOrangeParams.topMargin;
+        iconImageParams.topMargin = -SCREEN_HEIGHT * 2/100 + btnPlayParams.topMargin;
         iconImage.setLayoutParams(iconImageParams);
         iconImage.setTag(kIconImageTag);
         iconImage.setVisibility(View.INVISIBLE);
@@ -192,7 +192,7 @@ public class DailyQuestActivity extends Activity implements RewardedVideoAdListe
         mainLayout.addView(iconImage);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            btnOrange.setElevation(1);
+            btnPlay.setElevation(1);
             iconImage.setElevation(2);
         }
 
@@ -372,14 +372,14 @@ public class DailyQuestActivity extends Activity implements RewardedVideoAdListe
 
     public void updateButtonPlay(){
         RelativeLayout mainLayout = (RelativeLayout) this.findViewById(R.id.mainLayout);
-        Button btnOrange = (Button)mainLayout.findViewWithTag(kButtonPlayTag);
+        Button btnPlay = (Button)mainLayout.findViewWithTag(kButtonPlayTag);
 
         // Shows loading until an ad is ready. After watching, play is shown regardless of ad
         // state.
         if(!hasWatchedTodayVideo && !mRewardedVideoAd.isLoaded()){
-            btnOrange.setText(R.string.loading);
+            btnPlay.setText(R.string.loading);
         } else {
-            btnOrange.setText(R.string.play);
+            btnPlay.setText(R.string.play);
         }
 
         ImageView iconImage = (ImageView)mainLayout.findViewWithTag(kIconImageTag);
@@ -387,7 +387,7 @@ public class DailyQuestActivity extends Activity implements RewardedVideoAdListe
         // The icon overlaps the top edge of the button; its higher elevation keeps it drawn above
         // the button.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            btnOrange.setElevation(1);
+            btnPlay.setElevation(1);
             iconImage.setElevation(2);
         }
     }
@@ -454,11 +454,11 @@ public class DailyQuestActivity extends Activity implements RewardedVideoAdListe
         //hasWatchedTodayVideo
         SharedPreferences mPrefs = getSharedPreferences("PREFERENCE_FILE_KEY", Context.MODE_PRIVATE);
         String keyForVideoDate = "KEY_WATCH_VIDEO_DATE";
-        String finished_time_str = mPrefs.getString(keyForVideoDate, "");
+        String watchedVideoDate = mPrefs.getString(keyForVideoDate, "");
 
         // The watched state comes only from the saved date, so it lapses on a new day without
         // anything being cleared.
-        hasWatchedTodayVideo = finished_time_str.equals(todayStr);
+        hasWatchedTodayVideo = watchedVideoDate.equals(todayStr);
         hasRetrievedTime = true;
 
         RelativeLayout mainLayout = (RelativeLayout) this.findViewById(R.id.mainLayout);

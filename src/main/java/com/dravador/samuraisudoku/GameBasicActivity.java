@@ -245,15 +245,15 @@ public class GameBasicActivity extends BaseGameActivity {
 			}
 		}
         
-        Button hintButton = (Button) mainLayout.findViewWithTag(tagButtonZoom);
-        Button undoButton = (Button) mainLayout.findViewWithTag(tagButtonZoom + 1);
-        CheckBox memoCheckBox = (CheckBox) mainLayout.findViewWithTag(kCheckboxLockMovementTag);
+        Button zoomOutButton = (Button) mainLayout.findViewWithTag(tagButtonZoom);
+        Button zoomInButton = (Button) mainLayout.findViewWithTag(tagButtonZoom + 1);
+        CheckBox lockCheckBox = (CheckBox) mainLayout.findViewWithTag(kCheckboxLockMovementTag);
         
-        // Hint, undo and the memo checkbox are hidden on this board.
-        hintButton.setVisibility(View.INVISIBLE);
-        undoButton.setVisibility(View.INVISIBLE);
+        // The zoom buttons and the lock checkbox are hidden on this board.
+        zoomOutButton.setVisibility(View.INVISIBLE);
+        zoomInButton.setVisibility(View.INVISIBLE);
         
-        memoCheckBox.setVisibility(View.INVISIBLE);
+        lockCheckBox.setVisibility(View.INVISIBLE);
         
         refreshZoomLevel();
 	}
@@ -415,7 +415,7 @@ public class GameBasicActivity extends BaseGameActivity {
 	}
 	
 	@Override
-	public void highlightNewNumber(int n, int oldN, int width, int height) {
+	public void highlightNewNumber(int n, int oldN, int region, int prevRegion) {
 		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 		ZoomableViewGroup zoomableViewGroup = (ZoomableViewGroup) mainLayout.findViewWithTag(kZoomViewTag);
 		for (int y=0; y<BOARD_SIZE; y++) {
@@ -584,8 +584,8 @@ public class GameBasicActivity extends BaseGameActivity {
         for (int y=0; y<BOARD_SIZE; y++) {
 			for (int x=0; x<BOARD_SIZE; x++) {
 				if (!grids[y][x].isValid) continue;
-				TextView grid = (TextView) zoomableViewGroup.findViewWithTag(BOARD_SIZE*y+kBoardNumbersTag+x);
-				grid.setTextSize(TypedValue.COMPLEX_UNIT_PX, numberFontSize);
+				TextView numberTextView = (TextView) zoomableViewGroup.findViewWithTag(BOARD_SIZE*y+kBoardNumbersTag+x);
+				numberTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, numberFontSize);
 				TextView memoTextView = (TextView) zoomableViewGroup.findViewWithTag(BOARD_SIZE*y+kBoardMemoTag+x);
 				memoTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, memoFontSize);
 			}

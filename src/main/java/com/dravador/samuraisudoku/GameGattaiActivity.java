@@ -226,7 +226,7 @@ public class GameGattaiActivity extends BaseGameActivity {
 
         // Sizes scale from a 42 px cell: 28 px digits, and 33 px per 42 px of a third of the cell
         // for memos. E.g. 87 px cells give 58 px digits and 22.8 px memos.
-        float nuymFontSize = (float)(((double)squareWidth / 42.0) * 28.0);
+        float numberFontSize = (float)(((double)squareWidth / 42.0) * 28.0);
         float memoFontSize = (float)((((double)squareWidth / 3.0) / 42.0) * 33.0);
 
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/proN-w4-new.ttf");
@@ -332,7 +332,7 @@ public class GameGattaiActivity extends BaseGameActivity {
                 // drop the extra font padding
                 number.setIncludeFontPadding(false);
 
-                number.setTextSize(TypedValue.COMPLEX_UNIT_PX, nuymFontSize);
+                number.setTextSize(TypedValue.COMPLEX_UNIT_PX, numberFontSize);
                 number.setTypeface(tf, Typeface.BOLD);
                 String cell = "";
 
@@ -456,11 +456,11 @@ public class GameGattaiActivity extends BaseGameActivity {
      * "numbers,memos" as built by getBoardString and getBoardMemoString.
      */
     @Override
-    public void reloadFromUndoArray(boolean isGoningBackward)
+    public void reloadFromUndoArray(boolean isGoingBackward)
     {
         int previousIndex = undoIndex;
 
-        if(isGoningBackward) {
+        if(isGoingBackward) {
             undoIndex -= 1;
         } else {
             undoIndex += 1;
@@ -563,10 +563,10 @@ public class GameGattaiActivity extends BaseGameActivity {
 
         for(int i = 0; i < BOARD_HEIGHT; i++) {
             for(int j = 0; j < BOARD_WIDTH; j++) {
-                int hitBox = j + (i * BOARD_WIDTH);
+                int cellIndex = j + (i * BOARD_WIDTH);
 
                 if((grids[i][j].bigRegion & oldRegion) != 0 && grids[i][j].hasCircle) {
-                    ImageView iv = (ImageView)zvg.findViewWithTag(kBoardCircleTag + hitBox);
+                    ImageView iv = (ImageView)zvg.findViewWithTag(kBoardCircleTag + cellIndex);
                     iv.setVisibility(View.INVISIBLE);
 
                     grids[i][j].hasCircle = false;
@@ -579,7 +579,7 @@ public class GameGattaiActivity extends BaseGameActivity {
                     // Touches only views whose state changes. hasCircle mirrors the circle's
                     // visibility.
                     if(grids[i][j].hasCircle ^ shouldDisplay) {
-                        ImageView iv = (ImageView)zvg.findViewWithTag(kBoardCircleTag + hitBox);
+                        ImageView iv = (ImageView)zvg.findViewWithTag(kBoardCircleTag + cellIndex);
                         iv.setVisibility(shouldDisplay ? View.VISIBLE : View.INVISIBLE);
 
                         grids[i][j].hasCircle = shouldDisplay;
@@ -608,7 +608,7 @@ public class GameGattaiActivity extends BaseGameActivity {
         if(isMemo) {
             // if current cell has number, ignore
             if(grids[row][col].number == 0) {
-                TextView iv = (TextView)zvg.findViewWithTag(kBoardMemoTag + ((row * BOARD_WIDTH) + col));
+                TextView tv = (TextView)zvg.findViewWithTag(kBoardMemoTag + ((row * BOARD_WIDTH) + col));
 
                 if(grids[row][col].memoSet.contains(num)) {
                     grids[row][col].memoSet.remove(num);
@@ -616,24 +616,24 @@ public class GameGattaiActivity extends BaseGameActivity {
                     grids[row][col].memoSet.add(num);
                 }
 
-                iv.setText(memoStringFromArray(grids[row][col].memoSet));
+                tv.setText(memoStringFromArray(grids[row][col].memoSet));
 
                 saveBoard(false);
             }
         } else {
-            TextView iv = (TextView)zvg.findViewWithTag(kBoardNumbersTag + ((row * BOARD_WIDTH) + col));
+            TextView tv = (TextView)zvg.findViewWithTag(kBoardNumbersTag + ((row * BOARD_WIDTH) + col));
 
-            iv.setText(num + "");
-            iv.setVisibility(View.VISIBLE);
-            iv.setTextColor(getResources().getColor(R.color.normal_number));
+            tv.setText(num + "");
+            tv.setVisibility(View.VISIBLE);
+            tv.setTextColor(getResources().getColor(R.color.normal_number));
 
             // call highlightNewNumber
             int originalNumber = grids[row][col].number;
             grids[row][col].number = num;
             grids[row][col].memoSet.clear();
 
-            iv = (TextView)zvg.findViewWithTag(kBoardMemoTag + ((row * BOARD_WIDTH) + col));
-            iv.setText("");
+            tv = (TextView)zvg.findViewWithTag(kBoardMemoTag + ((row * BOARD_WIDTH) + col));
+            tv.setText("");
 
             // Runs before saveBoard so the pruned memos are saved with the new number.
             if(isAutoUpdateMemo) {
@@ -662,16 +662,16 @@ public class GameGattaiActivity extends BaseGameActivity {
         ZoomableViewGroup zvg = (ZoomableViewGroup)((RelativeLayout)findViewById(R.id.mainLayout)).findViewWithTag(kZoomViewTag);
 
         // erase the number string
-        TextView iv = (TextView)zvg.findViewWithTag(kBoardNumbersTag + ((yPos * BOARD_SIZE) + xPos));
-        iv.setText("");
+        TextView tv = (TextView)zvg.findViewWithTag(kBoardNumbersTag + ((yPos * BOARD_SIZE) + xPos));
+        tv.setText("");
 
         int originalNumber = grids[yPos][xPos].number;
         grids[yPos][xPos].number = 0;
         grids[yPos][xPos].isWrong = true;
         grids[yPos][xPos].memoSet.clear();
 
-        iv = (TextView)zvg.findViewWithTag(kBoardMemoTag + ((yPos * BOARD_SIZE) + xPos));
-        iv.setText("");
+        tv = (TextView)zvg.findViewWithTag(kBoardMemoTag + ((yPos * BOARD_SIZE) + xPos));
+        tv.setText("");
 
         saveBoard(false);
 
@@ -862,7 +862,7 @@ public class GameGattaiActivity extends BaseGameActivity {
         int screenWidth = dRItem.getWidth();
         RelativeLayout mainLayout = (RelativeLayout)findViewById(R.id.mainLayout);
 
-        updateZoomButtonsVisibilty();
+        updateZoomButtonsVisibility();
 
         ZoomableViewGroup zvg = (ZoomableViewGroup)mainLayout.findViewWithTag(kZoomViewTag);
 
@@ -900,7 +900,7 @@ public class GameGattaiActivity extends BaseGameActivity {
             v.setLayoutParams(params);
         }
 
-        float nuymFontSize = numberFontSizeFromOption();
+        float numberFontSize = numberFontSizeFromOption();
         float memoFontSize = memoFontSizeFromOption();
 
         for(int y = 0; y < BOARD_HEIGHT; y++) {
@@ -949,14 +949,14 @@ public class GameGattaiActivity extends BaseGameActivity {
                 circle.setLayoutParams(params);
 
 				// set the position of the number string
-                TextView nuym = (TextView)zvg.findViewWithTag(kBoardNumbersTag + ((y * BOARD_WIDTH) + x));
+                TextView numberView = (TextView)zvg.findViewWithTag(kBoardNumbersTag + ((y * BOARD_WIDTH) + x));
 
                 params = new RelativeLayout.LayoutParams(squareWidth, squareWidth);
                 params.leftMargin = actualPosX;
                 params.topMargin = actualPosY;
 
-                nuym.setTextSize(TypedValue.COMPLEX_UNIT_PX, nuymFontSize);
-                nuym.setLayoutParams(params);
+                numberView.setTextSize(TypedValue.COMPLEX_UNIT_PX, numberFontSize);
+                numberView.setLayoutParams(params);
 
 				// set the position of the memo string
                 TextView memo = (TextView)zvg.findViewWithTag(kBoardMemoTag + ((y * BOARD_WIDTH) + x));

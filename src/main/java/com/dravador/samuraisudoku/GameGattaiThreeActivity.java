@@ -39,27 +39,27 @@ public class GameGattaiThreeActivity extends BaseGameActivity{
         for(int y=0;y<BOARD_SIZE;++y){
             for(int x=0;x<BOARD_SIZE;++x){
                 grids[y][x]=new Grid();
-                Grid gg=grids[y][x];
+                Grid grid=grids[y][x];
                 // These three rectangles (18+9+18=45 cells) lie outside all three sub-boards,
                 // which leaves 180 playable cells. isOutOfBoard must test the same rectangles.
                 if((x<3 && y<6)||(x>11&&y<3)||(x>8&&y>11)){
-                    gg.isValid=false;
-                    gg.number=0;
-                    gg.answer=0;
-                    gg.isChangable=false;
-                    gg.region=0;
-                    gg.bigRegion=0;
+                    grid.isValid=false;
+                    grid.number=0;
+                    grid.answer=0;
+                    grid.isChangable=false;
+                    grid.region=0;
+                    grid.bigRegion=0;
                 }else{
                     Character number=boardStr.charAt(index);
                     Character answer=boardAnswerStr.charAt(index);
-                    gg.number= (number == '.') ? 0 : Integer.valueOf("" + number);
-                    gg.answer =Integer.valueOf("" + answer);
-                    gg.isChangable = (gg.number == 0)?true:false;
-                    gg.isValid=true;
-                    gg.region=x/blockWidth+(BOARD_SIZE/blockWidth)*(y/blockHeight)+1;
+                    grid.number= (number == '.') ? 0 : Integer.valueOf("" + number);
+                    grid.answer =Integer.valueOf("" + answer);
+                    grid.isChangable = (grid.number == 0)?true:false;
+                    grid.isValid=true;
+                    grid.region=x/blockWidth+(BOARD_SIZE/blockWidth)*(y/blockHeight)+1;
                     //region: 1 ~25
-                    gg.bigRegion=bigRegionForRegion(gg.region);
-                    int[] relatedBigRegions=relatedBigRegion(gg.bigRegion);
+                    grid.bigRegion=bigRegionForRegion(grid.region);
+                    int[] relatedBigRegions=relatedBigRegion(grid.bigRegion);
                     Coordinate co=new Coordinate();
                     co.x=x;
                     co.y=y;
@@ -72,37 +72,37 @@ public class GameGattaiThreeActivity extends BaseGameActivity{
                     }
                     if(chosenType==Puzzle.PuzzleType.kTypeGattaiThreeDiag){
                         //bit flags of the diagonal lines this grid lies on
-                        gg.xRegion=0;
+                        grid.xRegion=0;
                         // Bits 1 and 4 come from x-y==3, bit 2 from x+y==11, bit 8 from x+y==17,
                         // bit 16 from x-y==-6 and bit 32 from x+y==14. For example, (7,4) has
                         // x-y=3 and x+y=11 with y<9, so xRegion=1+4+2=7.
                         int tInt=x-y;
                         if(tInt==3){
                             if(y<9){
-                                ++gg.xRegion;
+                                ++grid.xRegion;
                             }
                             if(x>2){
-                                gg.xRegion+=4;
+                                grid.xRegion+=4;
                             }
                         }
                         tInt=x+y;
                         if(tInt==11 && y<9){
-                            gg.xRegion+=2;
+                            grid.xRegion+=2;
                         }
                         if(tInt==17 && x>5){
-                            gg.xRegion+=8;
+                            grid.xRegion+=8;
                         }
                         if(x-y==-6){
-                            gg.xRegion+=16;
+                            grid.xRegion+=16;
                         }
                         if(x+y==14 && y>5){
-                            gg.xRegion+=32;
+                            grid.xRegion+=32;
                         }
                     }
                     ++index;
                 }
-                gg.hasCircle=false;
-                gg.memoSet=new HashSet<Integer>();
+                grid.hasCircle=false;
+                grid.memoSet=new HashSet<Integer>();
             }
         }
         //load saved board
@@ -170,14 +170,14 @@ public class GameGattaiThreeActivity extends BaseGameActivity{
                 g.currentColor=colorFromColorRegion(gColorRegion);
                 if(chosenType==Puzzle.PuzzleType.kTypeGattaiThreeDiag || chosenType==Puzzle.PuzzleType.kTypeGattaiThreeAntiDiag) {
                     int t = x - y;
-                    boolean mayBeChangable = false;
+                    boolean isOnDiagonal = false;
                     // This must select the same cells as the xRegion bits in onCreate so that the
                     // shaded cells are the diagonal ones. x>2 is left out because x-y==3 already
                     // implies it.
                     if (t == 3 || (x + y == 11 && y < 9) || (x + y == 17 && x > 5) || t == -6 || (x + y == 14 && y > 5)) {
-                        mayBeChangable = true;
+                        isOnDiagonal = true;
                     }
-                    if (mayBeChangable) {
+                    if (isOnDiagonal) {
                         // Each channel is scaled to 80%, e.g. a red of 200 becomes 160.
                         g.currentColor=Color.rgb(Math.round(Color.red(g.currentColor)*0.8f),Math.round(Color.green(g.currentColor)*0.8f),Math.round(Color.blue(g.currentColor)*0.8f));
                     }
@@ -527,9 +527,9 @@ public class GameGattaiThreeActivity extends BaseGameActivity{
         // Only the changed cell's related big-region set is scanned, so rows and columns are
         // cleared only within those big regions.
         Set<Coordinate> cSet=samuraiBigRegions.elementAt(bigRegion);
-        for(Coordinate ow:cSet){
-            int x=(int) ow.x;
-            int y=(int) ow.y;
+        for(Coordinate c:cSet){
+            int x=(int) c.x;
+            int y=(int) c.y;
             Grid g=grids[y][x];
             // The coordinate checks exclude the changed cell. The diagonal branch needs no such
             // check because the changed cell is nonzero and fails g.number==0.
@@ -680,7 +680,7 @@ public class GameGattaiThreeActivity extends BaseGameActivity{
     public void refreshZoomLevel(){
         int wWidth= getWindowManager().getDefaultDisplay().getWidth();
 
-        updateZoomButtonsVisibilty();
+        updateZoomButtonsVisibility();
         ZoomableViewGroup vg=(ZoomableViewGroup)((RelativeLayout)findViewById(R.id.mainLayout)).findViewWithTag(kZoomViewTag);         //zoomable viewGroup.
 
         float zoomVal=1.0f;

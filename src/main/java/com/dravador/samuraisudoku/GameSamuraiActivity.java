@@ -25,9 +25,9 @@ public class GameSamuraiActivity extends BaseGameActivity {
 		grids = new Grid[BOARD_SIZE][BOARD_SIZE];
 
 		// parsing the string into the 21x21 board
-		Vector<String> mNumbers = new Vector<String>();
-		Vector<String> mAnswers = new Vector<String>();
-		Vector<String> mRegions = new Vector<String>();
+		Vector<String> numbers = new Vector<String>();
+		Vector<String> answers = new Vector<String>();
+		Vector<String> regions = new Vector<String>();
 
 		// 369 is five 9x9 boards (405 cells) minus the four shared 3x3 corners (36 cells). Plain
 		// puzzles follow this with the answers. Random-region puzzles put 369 region digits next
@@ -75,14 +75,14 @@ public class GameSamuraiActivity extends BaseGameActivity {
 			
 			char c = mainNumberString.charAt(i);
 			if (c == '-') {
-				mNumbers.add("" + (char) 48);
+				numbers.add("" + (char) 48);
 			} else {
-				mNumbers.add("" + c);
+				numbers.add("" + c);
 			}
-			mAnswers.add("" + mainAnswerString.charAt(i));
+			answers.add("" + mainAnswerString.charAt(i));
 
 			if (isRandom) {
-				mRegions.add("" + regionString.charAt(i));
+				regions.add("" + regionString.charAt(i));
 			}
 
 			// number of empty cells following this position on the full board
@@ -110,11 +110,11 @@ public class GameSamuraiActivity extends BaseGameActivity {
 			}
 			
 			for (int j = 0; j < increment; j++) {
-				mNumbers.add("" + (char) 48);
-				mAnswers.add("" + (char) 48);
+				numbers.add("" + (char) 48);
+				answers.add("" + (char) 48);
 
 				if (isRandom) {
-					mRegions.add("" + (char) 48);
+					regions.add("" + (char) 48);
 				}
 			}
 		}
@@ -130,9 +130,9 @@ public class GameSamuraiActivity extends BaseGameActivity {
 		for (int y = 0; y < BOARD_SIZE; y++) {
 			for (int x = 0; x < BOARD_SIZE; x++) {
 				grids[y][x] = new Grid();
-				grids[y][x].number = Integer.valueOf(mNumbers
+				grids[y][x].number = Integer.valueOf(numbers
 						.elementAt(BOARD_SIZE * y + x));
-				grids[y][x].answer = Integer.valueOf(mAnswers
+				grids[y][x].answer = Integer.valueOf(answers
 						.elementAt(BOARD_SIZE * y + x));
 				// Only cells empty in the puzzle ('-' or '0') are editable.
 				grids[y][x].isChangable = (grids[y][x].number == 0 ? true : false);
@@ -231,7 +231,7 @@ public class GameSamuraiActivity extends BaseGameActivity {
 				}
 
 				if (isRandom) {
-					grids[y][x].region = Integer.parseInt((String) mRegions
+					grids[y][x].region = Integer.parseInt((String) regions
 							.elementAt(BOARD_SIZE * y + x));
 
 					// Random region digits are per board and are offset to stay distinct: +0
@@ -325,10 +325,11 @@ public class GameSamuraiActivity extends BaseGameActivity {
 		boardThinLineWidth = (int) Math
 				.ceil(2.333f * (deviceWidth / 768.0));
 		// Example: deviceWidth 1080 gives a line width of ceil(2.333*1.406) = 4. If the board
-		// height is not smaller, z = 1080-16 = 1064 and optimalSquareWidth = (1064/21-2)*2.333 ≈
-		// 113.5. Since 2.333*0.42 ≈ 0.98, zoom level 1 makes the 21 columns span about that width.
-		double z = ((Math.min(deviceWidth, zvgBoardHeight)) - boardThickLineWidth * 4);
-		optimalSquareWidth = (float) (z / BOARD_SIZE - 2) * 2.333f;
+		// height is not smaller, availableWidth = 1080-16 = 1064 and optimalSquareWidth =
+		// (1064/21-2)*2.333 ≈ 113.5. Since 2.333*0.42 ≈ 0.98, zoom level 1 makes the 21 columns span
+		// about that width.
+		double availableWidth = ((Math.min(deviceWidth, zvgBoardHeight)) - boardThickLineWidth * 4);
+		optimalSquareWidth = (float) (availableWidth / BOARD_SIZE - 2) * 2.333f;
 		squareWidth = (int) optimalSquareWidth;
 		
 		memoWidth = squareWidth - (int) (2 * deviceWidth / 768);
@@ -364,21 +365,21 @@ public class GameSamuraiActivity extends BaseGameActivity {
 				// set board colour
 				int currentColor;
 				if (chosenType == Puzzle.PuzzleType.kTypeSamuraiRandom) {
-					int _region = grids[y][x].region - 1;
+					int colorRegion = grids[y][x].region - 1;
 					// Right-hand cells use the region of the cell mirrored across column 10 (x=15
 					// uses x=5).
-					if (x >= 12) _region = grids[y][20 - x].region - 1;
-					currentColor = colorFromColorRegion(_region);
+					if (x >= 12) colorRegion = grids[y][20 - x].region - 1;
+					currentColor = colorFromColorRegion(colorRegion);
 				} else if (chosenType == Puzzle.PuzzleType.kTypeSamurai) {
-					int _region = 0;
+					int colorRegion = 0;
 					// With 3x3 blocks, regions 17-19, 24-26 and 31-33 are the nine blocks of the
 					// centre board, so the centre gets colour 0 and every other block colour 1.
 					if ((grids[y][x].region >= 17 && grids[y][x].region <= 19)
 							|| (grids[y][x].region >= 24 && grids[y][x].region <= 26)
 							|| (grids[y][x].region >= 31 && grids[y][x].region <= 33))
-						_region = 0;
-					else _region = 1;
-					currentColor = colorFromColorRegion(_region);
+						colorRegion = 0;
+					else colorRegion = 1;
+					currentColor = colorFromColorRegion(colorRegion);
 				} else {
 					// These six line equations cover all ten diagonals, so cells on one get grid_x
 					// instead of a region colour.
@@ -386,14 +387,14 @@ public class GameSamuraiActivity extends BaseGameActivity {
 						currentColor = getResources().getColor(
 								R.color.grid_x);
 					} else {
-						int _region;
+						int colorRegion;
 						if (chosenType == Puzzle.PuzzleType.kTypeSamuraiDiagonal) {
-							_region = grids[y][x].region % 2;
+							colorRegion = grids[y][x].region % 2;
 						} else {
-							_region = (grids[y][x].region + 1) % 2;
+							colorRegion = (grids[y][x].region + 1) % 2;
 						}
 						
-						currentColor = colorFromColorRegion(_region);
+						currentColor = colorFromColorRegion(colorRegion);
 					}
 				}
 				grids[y][x].currentColor = currentColor;
@@ -411,12 +412,12 @@ public class GameSamuraiActivity extends BaseGameActivity {
 				zvg.addView(v);
 
 				// ImageView of the highlighted circle
-				ImageView bg = new ImageView(this);
-				bg.setTag(kBoardCircleTag + (BOARD_SIZE * y + x));
-				bg.setImageResource(R.drawable.circle);
-				bg.setVisibility(View.INVISIBLE);
+				ImageView circle = new ImageView(this);
+				circle.setTag(kBoardCircleTag + (BOARD_SIZE * y + x));
+				circle.setImageResource(R.drawable.circle);
+				circle.setVisibility(View.INVISIBLE);
 
-				zvg.addView(bg);
+				zvg.addView(circle);
 
 				// TextView storing the number
 				TextView tv = new TextView(this);
@@ -584,10 +585,10 @@ public class GameSamuraiActivity extends BaseGameActivity {
 				Grid g = grids[c.y][c.x];
 				if (g.hasCircle) {
 					// release is only needed when with circle
-					ImageView bg = (ImageView) zvg
+					ImageView circle = (ImageView) zvg
 							.findViewWithTag(kBoardCircleTag
 									+ (c.x + BOARD_SIZE * c.y));
-					bg.setVisibility(View.INVISIBLE);
+					circle.setVisibility(View.INVISIBLE);
 					g.hasCircle = false;
 				}
 			}
@@ -600,11 +601,11 @@ public class GameSamuraiActivity extends BaseGameActivity {
 			// XOR touches only cells whose circle must change, avoiding view lookups. Number 0
 			// never highlights, so passing 0 clears every circle in the set.
 			if (g.hasCircle ^ shouldHighlight) {
-				ImageView bg = (ImageView) zvg
+				ImageView circle = (ImageView) zvg
 						.findViewWithTag(kBoardCircleTag
 								+ (c.x + BOARD_SIZE * c.y));
 
-				bg.setVisibility(shouldHighlight ? View.VISIBLE
+				circle.setVisibility(shouldHighlight ? View.VISIBLE
 						: View.INVISIBLE);
 				g.hasCircle = shouldHighlight;
 			}
@@ -986,10 +987,10 @@ public class GameSamuraiActivity extends BaseGameActivity {
 		ZoomableViewGroup zvg = (ZoomableViewGroup) rl
 				.findViewWithTag(kZoomViewTag);
 
-		updateZoomButtonsVisibilty();
+		updateZoomButtonsVisibility();
 
 		// Levels outside 1..length fall back to scale 1.0.
-		float actualZoomValue = (currentZoomLevel <= this.actualZoomValue.length && currentZoomLevel >= 1 ? this.actualZoomValue[currentZoomLevel - 1]
+		float zoomValue = (currentZoomLevel <= this.actualZoomValue.length && currentZoomLevel >= 1 ? this.actualZoomValue[currentZoomLevel - 1]
 				: 1.0f);
 
 		// These replace the wider onCreate line widths (2 px instead of 4 at width 1080);
@@ -997,7 +998,7 @@ public class GameSamuraiActivity extends BaseGameActivity {
 		boardThickLineWidth = (int) Math.ceil(deviceWidth / 768.0);
 		boardThinLineWidth = (int) Math.ceil(deviceWidth / 768.0);
 
-		squareWidth = (int) (optimalSquareWidth * actualZoomValue);
+		squareWidth = (int) (optimalSquareWidth * zoomValue);
 		
 		// change sizes and positions of the boards
 		int boardSize = squareWidth * 9
@@ -1076,7 +1077,7 @@ public class GameSamuraiActivity extends BaseGameActivity {
 						+ (BOARD_SIZE * y + x));
 				background.setLayoutParams(params3);
 
-				background = (View) zvg.findViewWithTag(kBoardCircleTag
+				View circle = (View) zvg.findViewWithTag(kBoardCircleTag
 						+ (BOARD_SIZE * y + x));
 
 				RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(
@@ -1084,7 +1085,7 @@ public class GameSamuraiActivity extends BaseGameActivity {
 				params4.leftMargin = xPosition;
 				params4.topMargin = yPosition;
 
-				background.setLayoutParams(params4);
+				circle.setLayoutParams(params4);
 
 				TextView numberTv = (TextView) zvg.findViewWithTag(kBoardNumbersTag
 						+ (BOARD_SIZE * y + x));
@@ -1114,7 +1115,7 @@ public class GameSamuraiActivity extends BaseGameActivity {
 			}
 		}
 
-		zvg.setNewScale(actualZoomValue, zvgBoardSize.x / 2.0f,
+		zvg.setNewScale(zoomValue, zvgBoardSize.x / 2.0f,
 				zvgBoardSize.y / 2.0f);
 	}
 

@@ -80,7 +80,7 @@ public class HelpActivity extends Activity {
         mainLayout.addView(buttonBack);
 
         // Get typefaces
-        Typeface medium = Typeface.createFromAsset(getAssets(), "fonts/Arial Rounded Bold.ttf");
+        Typeface boldFont = Typeface.createFromAsset(getAssets(), "fonts/Arial Rounded Bold.ttf");
 
         // Create top label
         TextView labelTopText = new TextView(this);
@@ -90,7 +90,7 @@ public class HelpActivity extends Activity {
         topLabelLayoutParams.topMargin = height * 15 / 480;
         labelTopText.setLayoutParams(topLabelLayoutParams);
         labelTopText.setGravity(Gravity.CENTER);
-        labelTopText.setTypeface(medium);
+        labelTopText.setTypeface(boldFont);
         labelTopText.setTextColor(Color.BLACK);
         labelTopText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_main_button));
         mainLayout.addView(labelTopText);
@@ -158,7 +158,7 @@ public class HelpActivity extends Activity {
 
         // A value of -1 adds every page. Otherwise helpPageForPuzzleType must return an index from
         // 0 to 12, or helpInfo stays empty and refreshDisplay fails on get(0).
-        int tmpIndex = type != null ? Puzzle.helpPageForPuzzleType(type) : -1;
+        int typePage = type != null ? Puzzle.helpPageForPuzzleType(type) : -1;
         // descriptions and images are parallel arrays: entry i of each forms one page, so both
         // need the same order and 13 entries.
         int descriptions[] = new int[] {
@@ -192,7 +192,7 @@ public class HelpActivity extends Activity {
                 R.drawable.help_cross,
         };
         for (int i = 0; i < descriptions.length; i++) {
-            if (tmpIndex < 0 || i == tmpIndex) {
+            if (typePage < 0 || i == typePage) {
                 Map<String, Integer> map = new HashMap<String, Integer>();
                 map.put("desc", descriptions[i]);
                 map.put("image", images[i]);

@@ -26,7 +26,7 @@ public class MainGameMenuAdapter extends BaseAdapter {
 
     private Activity activity;
     private ArrayList data;
-    ListModel tempValues = null;
+    ListModel model = null;
     int tempIndex = 0;
 
     int rowHeight = 0;
@@ -36,14 +36,14 @@ public class MainGameMenuAdapter extends BaseAdapter {
     final int tagImageIcon = 101;
 
     /**
-     * itemRc must hold both KEY_ROW_HEIGHT and KEY_ROW_WIDTH; a missing key makes the unboxing
+     * rowSize must hold both KEY_ROW_HEIGHT and KEY_ROW_WIDTH; a missing key makes the unboxing
      * throw.
      */
-    public MainGameMenuAdapter(Activity a, ArrayList d, HashMap<String, Integer> itemRc) {
+    public MainGameMenuAdapter(Activity a, ArrayList d, HashMap<String, Integer> rowSize) {
         activity = a;
         data=d;
-        rowHeight = itemRc.get(KEY_ROW_HEIGHT);
-        rowWidth = itemRc.get(KEY_ROW_WIDTH);
+        rowHeight = rowSize.get(KEY_ROW_HEIGHT);
+        rowWidth = rowSize.get(KEY_ROW_WIDTH);
     }
 
     @Override
@@ -80,17 +80,17 @@ public class MainGameMenuAdapter extends BaseAdapter {
             viewLayout.setLayoutParams(viewLayoutLayoutParams);
 
             // Create Title label
-            TextView labelLevel = new TextView(activity);
-            LayoutParams LabelLvLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, rowHeight);
+            TextView labelTitle = new TextView(activity);
+            LayoutParams labelTitleLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, rowHeight);
             // The title starts at 35% of the row width, to the right of the icon.
-            LabelLvLayoutParams.leftMargin = 35 * rowWidth / 100;
-            LabelLvLayoutParams.topMargin = 0;
-            labelLevel.setTag(tagLabelTitle);
-            labelLevel.setLayoutParams(LabelLvLayoutParams);
-            labelLevel.setTextSize(TypedValue.COMPLEX_UNIT_PX, resource.getDimension(R.dimen.font_level_icon));
-            labelLevel.setTextColor(Color.WHITE);
-            labelLevel.setGravity(Gravity.CENTER);
-            viewLayout.addView(labelLevel);
+            labelTitleLayoutParams.leftMargin = 35 * rowWidth / 100;
+            labelTitleLayoutParams.topMargin = 0;
+            labelTitle.setTag(tagLabelTitle);
+            labelTitle.setLayoutParams(labelTitleLayoutParams);
+            labelTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, resource.getDimension(R.dimen.font_level_icon));
+            labelTitle.setTextColor(Color.WHITE);
+            labelTitle.setGravity(Gravity.CENTER);
+            viewLayout.addView(labelTitle);
 
             ImageView imageIcon = new ImageView(activity);
             // The icon side is 20% of the row width, capped by the row height, and the icon is
@@ -108,12 +108,12 @@ public class MainGameMenuAdapter extends BaseAdapter {
 
         // Handle data
         if (data.size() > 0) {
-            tempValues=(ListModel)data.get(position);
-            TextView labelLevel = (TextView)rowView.findViewWithTag(tagLabelTitle);
-            labelLevel.setText(tempValues.title);
+            model=(ListModel)data.get(position);
+            TextView labelTitle = (TextView)rowView.findViewWithTag(tagLabelTitle);
+            labelTitle.setText(model.title);
             ImageView imageIcon = (ImageView)rowView.findViewWithTag(tagImageIcon);
-            if (tempValues.image != -1) {
-                imageIcon.setImageResource(tempValues.image);
+            if (model.image != -1) {
+                imageIcon.setImageResource(model.image);
             } else {
                 imageIcon.setImageDrawable(null);
             }

@@ -90,8 +90,8 @@ public class MyApplication extends Application {
                     String fileID = typeString + i;
                     boolean finished = sharedPref.getInt(fileID + "KEY_GAME_FINISHED_SUFFIX", 0) == 1;
                     boolean playing = sharedPref.getInt(fileID + "KEY_GAME_PLAYING_SUFFIX", 0) == 1;
-                    String numbers_s_n = sharedPref.getString(fileID + "KEY_BOARD_NORMAL_NUMBERS_SUFFIX", "");
-                    String numbers_s_m = sharedPref.getString(fileID + "KEY_BOARD_MEMO_NUMBERS_SUFFIX", "");
+                    String savedNumbers = sharedPref.getString(fileID + "KEY_BOARD_NORMAL_NUMBERS_SUFFIX", "");
+                    String savedMemos = sharedPref.getString(fileID + "KEY_BOARD_MEMO_NUMBERS_SUFFIX", "");
                     int playTime = sharedPref.getInt(fileID + "KEY_GAME_TIME_SUFFIX", 0);
                     int bestTime = sharedPref.getInt(fileID + "KEY_GAME_BEST_TIME_SUFFIX", 0);
 
@@ -104,8 +104,8 @@ public class MyApplication extends Application {
                     object.setP_time(playTime);
                     object.setC(finished);
                     object.setC_time(bestTime);
-                    object.setS_n(numbers_s_n);
-                    object.setS_m(numbers_s_m);
+                    object.setS_n(savedNumbers);
+                    object.setS_m(savedMemos);
                     list.add(object);
                 }
             }

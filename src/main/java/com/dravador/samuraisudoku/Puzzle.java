@@ -1149,8 +1149,8 @@ class Puzzle {
 		long totalAmount = 0;
 		// Sum the puzzle counts of all packs
 		Puzzle.PuzzlePack[] packList = Puzzle.PuzzlePack.values();
-		for (Puzzle.PuzzlePack _pack : packList)
-			totalAmount += numberOfPuzzleForPack(_pack);
+		for (Puzzle.PuzzlePack pack : packList)
+			totalAmount += numberOfPuzzleForPack(pack);
 		
 		return totalAmount;
 	}

@@ -37,8 +37,8 @@ public class TestActivity extends Activity implements ZoomableViewGroup.Listener
         int screenHeight = display.getHeight();
 
         // Six 50 px buttons placed 50 px apart, starting at 10: their lefts are 10, 60, ..., 260.
-        // changePos subtracts HINT_MODE from the tag to recover i, and only indices 0..2 change
-        // the zoom.
+        // changePos subtracts BUTTON_TAG_BASE from the tag to recover i, and only indices 0..2
+        // change the zoom.
         for (int i = 0; i < 6; i++) {
             final Button b = new Button(this);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(50, 60);
@@ -46,7 +46,7 @@ public class TestActivity extends Activity implements ZoomableViewGroup.Listener
             layoutParams.topMargin = 30;
             b.setLayoutParams(layoutParams);
             b.setText("" + (i + 1));
-            b.setTag(HINT_MODE + i);
+            b.setTag(BUTTON_TAG_BASE + i);
             b.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -164,7 +164,7 @@ public class TestActivity extends Activity implements ZoomableViewGroup.Listener
 
     }
 
-    private static final int HINT_MODE = 200;
+    private static final int BUTTON_TAG_BASE = 200;
     private static final int MODE_3x3 = 0;
     private static final int MODE_6x6 = 1;
     private static final int MODE_9x9 = 2;
@@ -172,7 +172,7 @@ public class TestActivity extends Activity implements ZoomableViewGroup.Listener
 
     public void changePos(View v){
 
-        int ind = (Integer)((Button)v).getTag() - HINT_MODE;
+        int ind = (Integer)((Button)v).getTag() - BUTTON_TAG_BASE;
 
         ZoomableViewGroup zg = (ZoomableViewGroup) ((RelativeLayout)findViewById(R.id.mainLayout)).findViewWithTag(100);
 

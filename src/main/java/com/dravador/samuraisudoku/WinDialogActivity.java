@@ -55,12 +55,12 @@ public class WinDialogActivity extends Activity {
 
         TextView winTitle = new TextView(this);
         winTitle.setText(getString(R.string.congratulations));
-        RelativeLayout.LayoutParams miniLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        miniLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        RelativeLayout.LayoutParams itemParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        itemParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // Vertical positions are fractions of the dialog height: title at 10%, new record at 25%,
         // time row at 40%, buttons at 65%. The buttons are 20% tall, so they end at 85%.
-        miniLayout.topMargin = dialogHeight * 10 / 100;
-        winTitle.setLayoutParams(miniLayout);
+        itemParams.topMargin = dialogHeight * 10 / 100;
+        winTitle.setLayoutParams(itemParams);
         winTitle.setTypeface(boldFont);
         winTitle.setTextColor(Color.rgb(255, 69, 0));
         winTitle.setShadowLayer(0.01f, 2, 2, Color.LTGRAY);
@@ -69,11 +69,11 @@ public class WinDialogActivity extends Activity {
 
         final TextView solvedIn = new TextView(this);
         solvedIn.setText(getString(R.string.solved_in));
-        miniLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        itemParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The label starts at 10% of the width and the time value at 70%, on the same row.
-        miniLayout.leftMargin = dialogWidth / 10;
-        miniLayout.topMargin = dialogHeight * 40 / 100;
-        solvedIn.setLayoutParams(miniLayout);
+        itemParams.leftMargin = dialogWidth / 10;
+        itemParams.topMargin = dialogHeight * 40 / 100;
+        solvedIn.setLayoutParams(itemParams);
         solvedIn.setTextColor(Color.BLACK);
         solvedIn.setGravity(Gravity.END);
         solvedIn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_option_item_large));
@@ -81,10 +81,10 @@ public class WinDialogActivity extends Activity {
 
         TextView solvedTime = new TextView(this);
         solvedTime.setText(msg);
-        miniLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        miniLayout.leftMargin = dialogWidth * 7 / 10;
-        miniLayout.topMargin  = dialogHeight * 40 / 100;
-        solvedTime.setLayoutParams(miniLayout);
+        itemParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        itemParams.leftMargin = dialogWidth * 7 / 10;
+        itemParams.topMargin  = dialogHeight * 40 / 100;
+        solvedTime.setLayoutParams(itemParams);
         solvedTime.setTextColor(Color.BLACK);
         solvedTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_option_item_large));
         layout.addView(solvedTime);
@@ -92,10 +92,10 @@ public class WinDialogActivity extends Activity {
         if (isNewRecord){
             TextView newRecord = new TextView(this);
             newRecord.setText(getString(R.string.new_record));
-            miniLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            miniLayout.leftMargin = dialogWidth*13/20;
-            miniLayout.topMargin = dialogHeight * 25 / 100;
-            newRecord.setLayoutParams(miniLayout);
+            itemParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            itemParams.leftMargin = dialogWidth*13/20;
+            itemParams.topMargin = dialogHeight * 25 / 100;
+            newRecord.setLayoutParams(itemParams);
             newRecord.setTextColor(Color.rgb(238,26,26));
             newRecord.setTypeface(null, Typeface.BOLD);
             newRecord.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_diff));
@@ -115,11 +115,11 @@ public class WinDialogActivity extends Activity {
         };
 
         Button back = new Button(this);
-        miniLayout = new RelativeLayout.LayoutParams(dialogWidth/4, dialogHeight/5);
-        miniLayout.topMargin = dialogHeight * 65 / 100;
+        itemParams = new RelativeLayout.LayoutParams(dialogWidth/4, dialogHeight/5);
+        itemParams.topMargin = dialogHeight * 65 / 100;
         // Back spans 15%..40% of the width and Next spans 60%..85%, so they never overlap.
-        miniLayout.leftMargin = dialogWidth * 15 / 100;
-        back.setLayoutParams(miniLayout);
+        itemParams.leftMargin = dialogWidth * 15 / 100;
+        back.setLayoutParams(itemParams);
         back.setText(getString(R.string.back));
         back.setOnClickListener(backListener);
         back.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_diff));
@@ -137,10 +137,10 @@ public class WinDialogActivity extends Activity {
             };
 
             Button nextLevelBtn = new Button(this);
-            miniLayout = new RelativeLayout.LayoutParams(dialogWidth / 4, dialogHeight / 5);
-            miniLayout.topMargin = dialogHeight * 65 / 100;
-            miniLayout.leftMargin = dialogWidth * 60 / 100;
-            nextLevelBtn.setLayoutParams(miniLayout);
+            itemParams = new RelativeLayout.LayoutParams(dialogWidth / 4, dialogHeight / 5);
+            itemParams.topMargin = dialogHeight * 65 / 100;
+            itemParams.leftMargin = dialogWidth * 60 / 100;
+            nextLevelBtn.setLayoutParams(itemParams);
             nextLevelBtn.setText(getString(R.string.next));
             nextLevelBtn.setOnClickListener(nextLevelListener);
             nextLevelBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_diff));
