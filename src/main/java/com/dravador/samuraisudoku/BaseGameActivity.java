@@ -172,7 +172,7 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
         isDoubleTapEnabled = true;
 
         Display display = getWindowManager().getDefaultDisplay();
-        int currentTileWidth, targetTileWidth;
+        int currentTileWidth;
         int screenWidth = display.getWidth();
         int screenHeight = display.getHeight();
 
@@ -222,8 +222,7 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
         currentTileWidth = Math.min(screenWidth * 35 / 320, screenHeight * 35 / 480);
         Button undoButton = new Button(this);
         params = new RelativeLayout.LayoutParams(currentTileWidth, currentTileWidth);
-        targetTileWidth = screenWidth * 325 / 768;
-        params.leftMargin = targetTileWidth;
+        params.leftMargin = screenWidth * 325 / 768;
         params.topMargin = screenHeight * 923 / 1024;
         undoButton.setLayoutParams(params);
         undoButton.setTag(kButtonUndoTag);
@@ -239,8 +238,7 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
 
         Button redoButton = new Button(this);
         params = new RelativeLayout.LayoutParams(currentTileWidth, currentTileWidth);
-        targetTileWidth = screenWidth * 419 / 768;
-        params.leftMargin = targetTileWidth;
+        params.leftMargin = screenWidth * 419 / 768;
         params.topMargin = screenHeight * 923 / 1024;
         redoButton.setLayoutParams(params);
         redoButton.setTag(kButtonRedoTag);
@@ -256,8 +254,7 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
 
         Button memoButton = new Button(this);
         params = new RelativeLayout.LayoutParams(currentTileWidth, currentTileWidth);
-        targetTileWidth = screenWidth * 325 / 768;
-        params.leftMargin = targetTileWidth;
+        params.leftMargin = screenWidth * 325 / 768;
         params.topMargin = screenHeight * 733 / 1024;
         memoButton.setLayoutParams(params);
         memoButton.setTag(kButtonMemoTag);
@@ -1173,13 +1170,11 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
      */
     public static int randInt(int min, int max) {
         Random rand = new Random();
-        int randomNum = rand.nextInt((max - min) + 1) + min;
-        return randomNum;
+        return rand.nextInt((max - min) + 1) + min;
     }
 
     public void zoomInOut(View v) {
-        Button bt = (Button) v;
-        int tag = (int) bt.getTag();
+        int tag = (int) v.getTag();
         int selectedTag = tag - tagButtonZoom;
         if (selectedTag == 0) { // Zoom Out
             // Zoom levels run from 1 to 3.
@@ -1211,8 +1206,8 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
     }
 
     public void onTouchPoint(float x, float y) {
-        int i = (int) Math.floor(x - (float) boardPosX);
-        int j = (int) Math.floor(y - (float) boardPosY);
+        int i = (int) Math.floor(x - boardPosX);
+        int j = (int) Math.floor(y - boardPosY);
         // The cell pitch is the square plus a thin line on each side. With squareWidth 40 and
         // lines of 1, the pitch is 42, so a touch 130 px right of boardPosX lands in column 3.
         // Flooring gives a point left of or above the board a negative index, which is off the

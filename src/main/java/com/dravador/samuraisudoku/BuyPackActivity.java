@@ -65,8 +65,7 @@ public class BuyPackActivity extends Activity implements PurchasesUpdatedListene
         chosenPack = (Puzzle.PuzzlePack) getIntent().getSerializableExtra("chosenPack");
 
         SharedPreferences settings = getSharedPreferences("PREFERENCE_FILE_KEY", Activity.MODE_PRIVATE);
-        int _hasPurchased = settings.getInt("KEY_HAS_PURCHASED_PREFIX" + Puzzle.standardPuzzlePackName(chosenPack), 0);
-        mHasPurchased = _hasPurchased==1?true:false;
+        mHasPurchased = settings.getInt("KEY_HAS_PURCHASED_PREFIX" + Puzzle.standardPuzzlePackName(chosenPack), 0) == 1;
 
         //set header title
         TextView tvLevelName = new TextView(this);
@@ -189,7 +188,7 @@ public class BuyPackActivity extends Activity implements PurchasesUpdatedListene
         layout.addView(ivPuzzle);
 
         // start set-up of in-app billing
-        if(mHasPurchased == true){
+        if(mHasPurchased){
             btnBuy.setText(R.string.paid);
         }else{
             billingClient = BillingClient.newBuilder(this)
@@ -305,7 +304,7 @@ public class BuyPackActivity extends Activity implements PurchasesUpdatedListene
     }
 
     public void buyPack(){
-        if(mHasPurchased == true){
+        if(mHasPurchased){
             Toast.makeText(this, "You have purchased already!!", Toast.LENGTH_LONG).show();
         }else{
             try{
@@ -313,7 +312,7 @@ public class BuyPackActivity extends Activity implements PurchasesUpdatedListene
                     BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                             .setSkuDetails(mainSkuDetails)
                             .build();
-                    BillingResult responseCode = billingClient.launchBillingFlow(this, flowParams);
+                    billingClient.launchBillingFlow(this, flowParams);
                 }
             } catch (Exception e) {
                 Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
@@ -338,7 +337,7 @@ public class BuyPackActivity extends Activity implements PurchasesUpdatedListene
     }
 
     public void refreshForInAppPurchase(){
-        if(mHasPurchased == true){
+        if(mHasPurchased){
             Intent i = new Intent(this, ChooseMoreLevelActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             i.putExtra("chosenPack", chosenPack);

@@ -15,7 +15,6 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -80,7 +79,7 @@ public class ChooseLevelActivity extends Activity
         
         // Sizes are scaled from a 320x480 design grid, as x * screen_width / 320 or y *
         // screen_height / 480. Integer maths truncates, e.g. 37 * 720 / 320 = 83.
-        Display display = ((WindowManager)getWindowManager()).getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         int screen_width = display.getWidth();
         int screen_height = display.getHeight();
         
@@ -203,7 +202,7 @@ public class ChooseLevelActivity extends Activity
                 iconButton.setIncludeFontPadding(false);
                 iconButton.setPadding(0, 0, 0, 0);
                 iconButton.setLayoutParams(lp);
-                iconButton.setTypeface(null, Typeface.BOLD);;
+                iconButton.setTypeface(null, Typeface.BOLD);
                 iconButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, levelsFontSize);
                 
                 StateDrawable sd = new StateDrawable(new Drawable[] {getResources().getDrawable(bg)});

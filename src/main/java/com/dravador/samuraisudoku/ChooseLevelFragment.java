@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -139,7 +138,7 @@ public class ChooseLevelFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_choose_level, container, false);
         
-        Display display = ((WindowManager)this.getActivity().getWindowManager()).getDefaultDisplay();
+        Display display = this.getActivity().getWindowManager().getDefaultDisplay();
         final RelativeLayout mainLayout = (RelativeLayout)rootView.findViewById(R.id.mainLayout);
 
         int screen_width = display.getWidth();
@@ -201,7 +200,7 @@ public class ChooseLevelFragment extends Fragment {
             lp.leftMargin = ((4 + col * 19) * screen_width / 100);
             lp.topMargin = ((81 + row * 65) * screen_height / 480);
             iconButton.setLayoutParams(lp);
-            iconButton.setTypeface(null, Typeface.BOLD);;
+            iconButton.setTypeface(null, Typeface.BOLD);
             iconButton.setIncludeFontPadding(false);
             iconButton.setPadding(0, 0, 0, 0);
             
@@ -269,7 +268,7 @@ public class ChooseLevelFragment extends Fragment {
         TextView levelDiffLabel = new TextView(thisActivity);
         RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(30 * screen_width/100,
                                                                           (16 * screen_height / 480));
-        llp.leftMargin = (04 * screen_width / 100);
+        llp.leftMargin = (4 * screen_width / 100);
         llp.topMargin = (55 * screen_height / 480);
         
         levelDiffLabel.setGravity(Gravity.START);

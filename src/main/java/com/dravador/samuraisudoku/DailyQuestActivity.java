@@ -104,7 +104,7 @@ public class DailyQuestActivity extends Activity implements RewardedVideoAdListe
         TextView textTitle = new TextView(this);
         textTitle.setText(R.string.daily_puzzle);
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(SCREEN_WIDTH, SCREEN_HEIGHT * 50 / 480);
-        titleParams.leftMargin = 0 * 0;
+        titleParams.leftMargin = 0;
         titleParams.topMargin = SCREEN_HEIGHT * 10 / 480;
         textTitle.setLayoutParams(titleParams);
         textTitle.setGravity(Gravity.CENTER);

@@ -234,7 +234,7 @@ public class GameBasicActivity extends BaseGameActivity {
 		        RelativeLayout.LayoutParams gridMemoViewlp = new RelativeLayout.LayoutParams(squareWidth2 - 4, squareHeight2);
 		        // The memo text sits 2 px inside the left edge and is 4 px narrower than the
 		        // background.
-		        gridMemoViewlp.leftMargin = gridMarginLeft + (memoBoardThickLineMultiplierWidth>0 ? memoBoardThickLineMultiplierWidth : memoBoardThickLineMultiplierWidth) + 2;
+		        gridMemoViewlp.leftMargin = gridMarginLeft + memoBoardThickLineMultiplierWidth + 2;
 		        gridMemoViewlp.topMargin = gridMarginTop + (drawTopThickLines ? boardThickLineWidth : 0);
 		        gridMemoView.setLayoutParams(gridMemoViewlp);
 		        gridMemoView.setGravity(Gravity.START);
@@ -379,10 +379,8 @@ public class GameBasicActivity extends BaseGameActivity {
 				// those cells.
 				if (!grid.isChangable || !grid.isValid) continue;
 				
-				int nStr = 0;
-				nStr = (int) boardButtonsString.charAt(index) - '0';
-				int n;
-				n = grid.number;
+				int nStr = boardButtonsString.charAt(index) - '0';
+				int n = grid.number;
 				
 				// The grid already holds the new state, so the view is written from the grid, not
 				// from the old string.
@@ -425,7 +423,7 @@ public class GameBasicActivity extends BaseGameActivity {
 				// highlighting is on. With n = 0 all circles clear.
 				boolean newS = (grid.number == n && grid.number != 0 && isHighlightCurrentNumber);
 				// The XOR touches only cells whose circle state actually changes.
-				if ((boolean) grid.hasCircle ^ newS) {
+				if (grid.hasCircle ^ newS) {
 					ImageView gridCircleView = (ImageView) zoomableViewGroup.findViewWithTag(x+kBoardCircleTag+BOARD_SIZE*y);
 					gridCircleView.setVisibility((newS) ? View.VISIBLE : View.INVISIBLE);
 					grid.hasCircle = newS;
@@ -661,12 +659,12 @@ public class GameBasicActivity extends BaseGameActivity {
 				Grid grid = grids[y][x];
 				if (!grid.isValid || !grid.isChangable) continue;
 				// Each character is a single digit turned into its value, so 0 means empty.
-				grid.number = (int) boardNumberString.charAt(index) - '0';
+				grid.number = boardNumberString.charAt(index) - '0';
 				String memo = splitedBoardMemoString[index];
 				grid.memoSet.clear();
 			
 				for (int j=0; j<memo.length(); j++) {
-					int m = (int) memo.charAt(j) - '0';
+					int m = memo.charAt(j) - '0';
 					grid.memoSet.add(m);
 				}		
 				index++;

@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.TypedValue;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,7 +29,6 @@ public class GameGattaiActivity extends BaseGameActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         int iCellArrayLength = 0;
-        int iStartingPoint = 0;
         float fDensity = 2.333f;
 
         super.onCreate(savedInstanceState);
@@ -123,7 +121,7 @@ public class GameGattaiActivity extends BaseGameActivity {
         // Clues come first and answers follow. Both are read with the same charIndex, which counts
         // valid cells only, in row-major order. '.' marks an empty clue, and answers must be
         // digits.
-        String strNumbers = puzzleStr.substring(iStartingPoint, iCellArrayLength);
+        String strNumbers = puzzleStr.substring(0, iCellArrayLength);
         String strAnswers = puzzleStr.substring(iCellArrayLength);
 
         int charIndex = 0;
@@ -147,11 +145,11 @@ public class GameGattaiActivity extends BaseGameActivity {
                 }
 
                 // A cell is playable only if at least one grid covers it.
-                grids[y][x].isValid = (grids[y][x].bigRegion != 0 ? true : false);
+                grids[y][x].isValid = grids[y][x].bigRegion != 0;
 
                 // 1-based block number over the whole canvas, row-major, counting blocks in gaps
                 // too. With 3x3 blocks on a 12-wide canvas, cell (5,4) gets 1 + 1*4 + 1 = 6.
-                grids[y][x].region = (int)((x / blockWidth) + ((y / blockHeight) * (BOARD_WIDTH / blockWidth)) + 1);
+                grids[y][x].region = (x / blockWidth) + ((y / blockHeight) * (BOARD_WIDTH / blockWidth)) + 1;
 
                 if(grids[y][x].isValid) {
                     int number = strNumbers.charAt(charIndex);
@@ -166,7 +164,7 @@ public class GameGattaiActivity extends BaseGameActivity {
                     grids[y][x].number = number;
                     grids[y][x].answer = answer - '0';
                     // Only cells left empty by the puzzle can be edited.
-                    grids[y][x].isChangable = (grids[y][x].number == 0 ? true : false);
+                    grids[y][x].isChangable = grids[y][x].number == 0;
 
                     charIndex++;
                 } else {
@@ -182,13 +180,11 @@ public class GameGattaiActivity extends BaseGameActivity {
         loadBoard();
         saveBoard(true);
 
-        Display dRItem;
-        dRItem = getWindowManager().getDefaultDisplay();
-        int screenWidth = dRItem.getWidth();
+        int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 
         // decide the number of border pixels
-        boardThickLineWidth = (int)Math.ceil((((double)screenWidth / 768.0) * fDensity));
-        boardThinLineWidth = (int)Math.ceil((((double)screenWidth / 768.0) * fDensity));
+        boardThickLineWidth = (int)Math.ceil(((screenWidth / 768.0) * fDensity));
+        boardThinLineWidth = (int)Math.ceil(((screenWidth / 768.0) * fDensity));
 
 		// Find a suitable value for the width & height of each cell
         optimalSquareWidth = (float)(((float)(Math.min(screenWidth, zvgBoardHeight) - (4 * boardThickLineWidth))) / BOARD_WIDTH - 2.0) * fDensity;
@@ -226,8 +222,8 @@ public class GameGattaiActivity extends BaseGameActivity {
 
         // Sizes scale from a 42 px cell: 28 px digits, and 33 px per 42 px of a third of the cell
         // for memos. E.g. 87 px cells give 58 px digits and 22.8 px memos.
-        float numberFontSize = (float)(((double)squareWidth / 42.0) * 28.0);
-        float memoFontSize = (float)((((double)squareWidth / 3.0) / 42.0) * 33.0);
+        float numberFontSize = (float)((squareWidth / 42.0) * 28.0);
+        float memoFontSize = (float)(((squareWidth / 3.0) / 42.0) * 33.0);
 
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/proN-w4-new.ttf");
 
@@ -856,10 +852,7 @@ public class GameGattaiActivity extends BaseGameActivity {
     public void refreshZoomLevel()
     {
         // get the screen / ZVG layer dimensions
-        Display dRItem;
-        dRItem = getWindowManager().getDefaultDisplay();
-
-        int screenWidth = dRItem.getWidth();
+        int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         RelativeLayout mainLayout = (RelativeLayout)findViewById(R.id.mainLayout);
 
         updateZoomButtonsVisibility();
@@ -874,8 +867,8 @@ public class GameGattaiActivity extends BaseGameActivity {
             fZoomRate = 1.0f;
         }
 
-        boardThickLineWidth = (int)Math.ceil(((double)screenWidth / 768.0));
-        boardThinLineWidth = (int)Math.ceil(((double)screenWidth / 768.0));
+        boardThickLineWidth = (int)Math.ceil(screenWidth / 768.0);
+        boardThinLineWidth = (int)Math.ceil(screenWidth / 768.0);
         squareWidth = (int)(optimalSquareWidth * fZoomRate);
 
         // Side of the black square behind one grid: 9 cell pitches of squareWidth + 2 thin lines,

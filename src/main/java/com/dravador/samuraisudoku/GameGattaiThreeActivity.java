@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -21,8 +20,7 @@ public class GameGattaiThreeActivity extends BaseGameActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BOARD_SIZE = 15;
-        Grid[][] result=(Grid[][]) Array.newInstance(Grid.class, BOARD_SIZE, BOARD_SIZE);
-        grids=result;
+        grids=new Grid[BOARD_SIZE][BOARD_SIZE];
         // The first 180 characters are the puzzle, with '.' for an empty cell, and the rest are
         // the answers. Both are in row-major order over playable cells only, which is why index
         // advances only for them.
@@ -32,8 +30,7 @@ public class GameGattaiThreeActivity extends BaseGameActivity{
         // There is one set per big region 0..7. Set 7 stays empty because relatedBigRegion(7)
         // returns nothing.
         for(int i=0;i<8;++i){
-            HashSet<Coordinate> t=new HashSet<Coordinate>();
-            samuraiBigRegions.add(t);
+            samuraiBigRegions.add(new HashSet<Coordinate>());
         }
         int index=0;
         for(int y=0;y<BOARD_SIZE;++y){
@@ -54,7 +51,7 @@ public class GameGattaiThreeActivity extends BaseGameActivity{
                     Character answer=boardAnswerStr.charAt(index);
                     grid.number= (number == '.') ? 0 : Integer.valueOf("" + number);
                     grid.answer =Integer.valueOf("" + answer);
-                    grid.isChangable = (grid.number == 0)?true:false;
+                    grid.isChangable = grid.number == 0;
                     grid.isValid=true;
                     grid.region=x/blockWidth+(BOARD_SIZE/blockWidth)*(y/blockHeight)+1;
                     //region: 1 ~25
@@ -116,23 +113,20 @@ public class GameGattaiThreeActivity extends BaseGameActivity{
         actualZoomValue[0]=1.0f;
         actualZoomValue[1]= 1.667f;
         // For a 1080 px width this gives ceil(1.406)=2, and any positive width gives at least 1.
-        boardThickLineWidth=(int)Math.ceil(((wWidth/768.0)*1.0));
-        boardThinLineWidth=(int)Math.ceil(((wWidth/768.0)*1.0));
+        boardThickLineWidth=(int)Math.ceil(wWidth/768.0);
+        boardThinLineWidth=(int)Math.ceil(wWidth/768.0);
         int boardHeight=Math.min(wWidth,zvgBoardHeight)-4*(boardThickLineWidth);
         // Each of the 15 cells gets an equal share minus 2 px for its thin lines. For example,
         // 1072/15-2 ≈ 69.47, which truncates to a squareWidth of 69.
         double requestedSingleBoardHeight=(boardHeight/(double)BOARD_SIZE)-2;
-        optimalSquareWidth=(float)requestedSingleBoardHeight*1.0f;
+        optimalSquareWidth=(float)requestedSingleBoardHeight;
         squareWidth=(int)optimalSquareWidth;
         memoWidth=squareWidth-wWidth*2/768;
         boardPosY=2*boardThickLineWidth+1;
 
-        int squareWidth = this.squareWidth;
-        int thinLineWidth = boardThinLineWidth;
-        int thickLineWidth=boardThickLineWidth;
         // For example, (69+4)*15+2*4=1103 is wider than a 1080 px screen, so boardPosX is clamped
         // to 0 before the offset.
-        int requestedBoardHeight = (squareWidth + boardThinLineWidth * 2) * BOARD_SIZE + boardThickLineWidth * (9 - 5);
+        int requestedBoardHeight = (squareWidth + boardThinLineWidth * 2) * BOARD_SIZE + boardThickLineWidth * 4;
         boardPosX = (wWidth - requestedBoardHeight)/2;
         if(boardPosX<0){
             boardPosX=0;
@@ -200,7 +194,7 @@ public class GameGattaiThreeActivity extends BaseGameActivity{
                 tv.setGravity(Gravity.CENTER);
                 tv.setIncludeFontPadding(false);
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,numberFontSize);
-                tv.setTypeface(font, android.graphics.Typeface.BOLD);
+                tv.setTypeface(font, Typeface.BOLD);
                 tv.setText((g.number==0)?"":""+g.number);
                 vg.addView(tv);
                 tv=new TextView(this);
@@ -528,8 +522,8 @@ public class GameGattaiThreeActivity extends BaseGameActivity{
         // cleared only within those big regions.
         Set<Coordinate> cSet=samuraiBigRegions.elementAt(bigRegion);
         for(Coordinate c:cSet){
-            int x=(int) c.x;
-            int y=(int) c.y;
+            int x=c.x;
+            int y=c.y;
             Grid g=grids[y][x];
             // The coordinate checks exclude the changed cell. The diagonal branch needs no such
             // check because the changed cell is nonzero and fails g.number==0.
@@ -720,10 +714,10 @@ public class GameGattaiThreeActivity extends BaseGameActivity{
                 Grid rightG = (x2 == BOARD_SIZE - 1) ? null : grids[y2][x2 + 1];
                 Grid downG = (y2 == BOARD_SIZE - 1) ? null : grids[y2 + 1][x2];
                 Grid upG = (y2 == 0) ? null : grids[y2 - 1][x2];
-                boolean drawLeft = (leftG == null || currentRegion != leftG.region) ? true : false;
-                boolean drawRight = (rightG == null || currentRegion != rightG.region) ? true : false;
-                boolean drawDown = (downG == null || currentRegion != downG.region) ? true : false;
-                boolean drawUp = (upG == null || currentRegion != upG.region) ? true : false;
+                boolean drawLeft = leftG == null || currentRegion != leftG.region;
+                boolean drawRight = rightG == null || currentRegion != rightG.region;
+                boolean drawDown = downG == null || currentRegion != downG.region;
+                boolean drawUp = upG == null || currentRegion != upG.region;
                 //set v_currentBackgroundColor layout, and location and size
                 int requestedGraphicsWidth = squareWidth
                         - (drawLeft ? boardThickLineWidth : 0)

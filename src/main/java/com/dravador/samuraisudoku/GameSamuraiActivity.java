@@ -68,14 +68,13 @@ public class GameSamuraiActivity extends BaseGameActivity {
 			}
 		}
 
-		boolean isRandom = (chosenType == Puzzle.PuzzleType.kTypeSamuraiRandom ? true
-				: false);
+		boolean isRandom = chosenType == Puzzle.PuzzleType.kTypeSamuraiRandom;
 
 		for (int i = 0; i < mainNumberString.length(); i++) {
 			
 			char c = mainNumberString.charAt(i);
 			if (c == '-') {
-				numbers.add("" + (char) 48);
+				numbers.add("0");
 			} else {
 				numbers.add("" + c);
 			}
@@ -110,11 +109,11 @@ public class GameSamuraiActivity extends BaseGameActivity {
 			}
 			
 			for (int j = 0; j < increment; j++) {
-				numbers.add("" + (char) 48);
-				answers.add("" + (char) 48);
+				numbers.add("0");
+				answers.add("0");
 
 				if (isRandom) {
-					regions.add("" + (char) 48);
+					regions.add("0");
 				}
 			}
 		}
@@ -123,8 +122,7 @@ public class GameSamuraiActivity extends BaseGameActivity {
 		// shares a 9x9 board with a cell of bigRegion n. Invalid cells are never added.
 		samuraiBigRegions = new Vector<HashSet<Coordinate>>();
 		for (int i = 0; i < 9; i++) {
-			HashSet<Coordinate> set = new HashSet<Coordinate>();
-			samuraiBigRegions.add(set);
+			samuraiBigRegions.add(new HashSet<Coordinate>());
 		}
 
 		for (int y = 0; y < BOARD_SIZE; y++) {
@@ -135,7 +133,7 @@ public class GameSamuraiActivity extends BaseGameActivity {
 				grids[y][x].answer = Integer.valueOf(answers
 						.elementAt(BOARD_SIZE * y + x));
 				// Only cells empty in the puzzle ('-' or '0') are editable.
-				grids[y][x].isChangable = (grids[y][x].number == 0 ? true : false);
+				grids[y][x].isChangable = grids[y][x].number == 0;
 				grids[y][x].hasCircle = false;
 				
 				// One bit per diagonal, two per board: bits 0-1 top-left, 2-3 top-right, 4-5
@@ -231,7 +229,7 @@ public class GameSamuraiActivity extends BaseGameActivity {
 				}
 
 				if (isRandom) {
-					grids[y][x].region = Integer.parseInt((String) regions
+					grids[y][x].region = Integer.parseInt(regions
 							.elementAt(BOARD_SIZE * y + x));
 
 					// Random region digits are per board and are offset to stay distinct: +0
@@ -332,7 +330,7 @@ public class GameSamuraiActivity extends BaseGameActivity {
 		optimalSquareWidth = (float) (availableWidth / BOARD_SIZE - 2) * 2.333f;
 		squareWidth = (int) optimalSquareWidth;
 		
-		memoWidth = squareWidth - (int) (2 * deviceWidth / 768);
+		memoWidth = squareWidth - (2 * deviceWidth / 768);
 		boardPosX = boardThickLineWidth * 2 + 1;
 		boardPosY = boardThickLineWidth * 2 + 1;
 
@@ -1012,7 +1010,7 @@ public class GameSamuraiActivity extends BaseGameActivity {
 		int[] samuraiY = { 0, 0, 6, 12, 12 };
 
 		for (int i = 0; i < 5; i++) {
-			View v = (View) zvg.findViewWithTag(kBoardBgnTag + i);
+			View v = zvg.findViewWithTag(kBoardBgnTag + i);
 
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					boardSize, boardSize);
@@ -1042,14 +1040,10 @@ public class GameSamuraiActivity extends BaseGameActivity {
 				Grid up = (y == 0 ? null : grids[y - 1][x]);
 
 				// grids that have left or right or top or bottom thick lines
-				boolean hasLeft = (left == null || thisRegion != left.region ? true
-						: false);
-				boolean hasRight = (right == null || thisRegion != right.region ? true
-						: false);
-				boolean hasDown = (down == null || thisRegion != down.region ? true
-						: false);
-				boolean hasUp = (up == null || thisRegion != up.region ? true
-						: false);
+				boolean hasLeft = left == null || thisRegion != left.region;
+				boolean hasRight = right == null || thisRegion != right.region;
+				boolean hasDown = down == null || thisRegion != down.region;
+				boolean hasUp = up == null || thisRegion != up.region;
 
 				// Sides next to another region or the edge are inset by a thick line width, so the
 				// black board behind shows as a thick line. Same-region neighbours keep only the
@@ -1062,7 +1056,7 @@ public class GameSamuraiActivity extends BaseGameActivity {
 				int xPosition = boardPosX + ((squareWidth + boardThinLineWidth*2) * x);
 				int yPosition = boardPosY + ((squareWidth + boardThinLineWidth*2) * y);
 
-				View background = (View) zvg
+				View background = zvg
 						.findViewWithTag(kBoardSquareColorTag
 								+ (BOARD_SIZE * y + x));
 
@@ -1077,7 +1071,7 @@ public class GameSamuraiActivity extends BaseGameActivity {
 						+ (BOARD_SIZE * y + x));
 				background.setLayoutParams(params3);
 
-				View circle = (View) zvg.findViewWithTag(kBoardCircleTag
+				View circle = zvg.findViewWithTag(kBoardCircleTag
 						+ (BOARD_SIZE * y + x));
 
 				RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(

@@ -67,7 +67,7 @@ public class HelpActivity extends Activity {
         // Add layout
         LayoutParams buttonLayoutParams = new LayoutParams(37 * width / 320, 37 * height / 480);
         buttonLayoutParams.leftMargin = 7 * width / 320;
-        buttonLayoutParams.topMargin = (int) (8.0 * height / 480);
+        buttonLayoutParams.topMargin = 8 * height / 480;
         buttonBack.setLayoutParams(buttonLayoutParams);
 
         buttonBack.setBackgroundDrawable(new StateDrawable(new Drawable[] { getResources().getDrawable(R.drawable.btn_back) }));
@@ -115,7 +115,7 @@ public class HelpActivity extends Activity {
         labelDescription.setLayoutParams(descriptionLayoutParams);
         labelDescription.setTag(kTagTextDescription);
         labelDescription.setTypeface(null, Typeface.BOLD);
-        labelDescription.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_help_text));;
+        labelDescription.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_help_text));
         labelDescription.setTextColor(Color.BLACK);
         mainLayout.addView(labelDescription);
 

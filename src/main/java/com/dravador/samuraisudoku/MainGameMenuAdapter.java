@@ -1,14 +1,12 @@
 package com.dravador.samuraisudoku;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -27,7 +25,6 @@ public class MainGameMenuAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList data;
     ListModel model = null;
-    int tempIndex = 0;
 
     int rowHeight = 0;
     int rowWidth = 0;
@@ -70,8 +67,6 @@ public class MainGameMenuAdapter extends BaseAdapter {
         View rowView = convertView;
         // Views are built only for new rows. Recycled rows are found again through their tags.
         if (convertView==null) {
-            // Get main window manager
-            WindowManager windowManager = (WindowManager)activity.getSystemService(Context.WINDOW_SERVICE);
             Resources resource = activity.getResources();
 
             // Initialize layout

@@ -138,7 +138,7 @@ public class MainMenuActivity extends Activity implements LoadImageTask.Listener
         label.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         label.setTypeface(typeface);
         label.setTextColor(Color.BLACK);
-        float percent = (float) screenHeight / 480.0f * 45.0f/42.0f;    // desc font size is 12
+        float percent = screenHeight / 480.0f * 45.0f/42.0f;    // desc font size is 12
         label.setTextSize(TypedValue.COMPLEX_UNIT_PX, percent * 12);
         label.setShadowLayer(0.01f, 2, 2, Color.LTGRAY);
         layout.addView(label);
@@ -154,7 +154,7 @@ public class MainMenuActivity extends Activity implements LoadImageTask.Listener
         label.setGravity(Gravity.RIGHT);
         label.setTextColor(Color.BLACK);
         label.setText("");
-        percent = (float) screenHeight / 480.0f * 10.0f/42.0f;
+        percent = screenHeight / 480.0f * 10.0f/42.0f;
         label.setTextSize(TypedValue.COMPLEX_UNIT_PX, percent * 30);
         
         try
@@ -189,8 +189,7 @@ public class MainMenuActivity extends Activity implements LoadImageTask.Listener
 
 
         // help button
-        float maxButtonWidth = 40;
-        int idealButtonWidth = screenWidth * (int)maxButtonWidth / 320;
+        int idealButtonWidth = screenWidth * 40 / 320;
         button = new Button(this);
         int buttonWidth = Math.min(idealButtonWidth, screenHeight * 40 / 480);
         params = new RelativeLayout.LayoutParams(buttonWidth, buttonWidth);
@@ -451,8 +450,7 @@ public class MainMenuActivity extends Activity implements LoadImageTask.Listener
             if (!Puzzle.isFreePack(puzzlePack))
             {
                 String key = "KEY_HAS_PURCHASED_PREFIX" + Puzzle.standardPuzzlePackName(puzzlePack);
-                boolean val = sharedPreferences.getInt(key, 0) == 1;
-                model.hasPurchased = val;
+                model.hasPurchased = sharedPreferences.getInt(key, 0) == 1;
             }
         }
         refreshTableData();
@@ -579,8 +577,7 @@ public class MainMenuActivity extends Activity implements LoadImageTask.Listener
 
                     if (productId.equals(Puzzle.productIdForPack(puzzlePack)))
                     {
-                        String price = skuDetails.getPrice();
-                        model.price = price;
+                        model.price = skuDetails.getPrice();
                     }
                 }
             }

@@ -172,7 +172,7 @@ public class TestActivity extends Activity implements ZoomableViewGroup.Listener
 
     public void changePos(View v){
 
-        int ind = (Integer)((Button)v).getTag() - BUTTON_TAG_BASE;
+        int ind = (Integer) v.getTag() - BUTTON_TAG_BASE;
 
         ZoomableViewGroup zg = (ZoomableViewGroup) ((RelativeLayout)findViewById(R.id.mainLayout)).findViewWithTag(100);
 

@@ -268,8 +268,8 @@ public class ZoomableViewGroup extends ViewGroup {
                 final float originalX = mPosX;
                 final float originalY = mPosY;
                 // Example: moveStep 10, position 23 and dx 4 give round(2.7) * 10 = 30.
-                mPosX = ((int)Math.round((mPosX + dx)/moveStep))* moveStep;
-                mPosY = ((int)Math.round((mPosY + dy)/moveStep))* moveStep;
+                mPosX = Math.round((mPosX + dx)/moveStep) * moveStep;
+                mPosY = Math.round((mPosY + dy)/moveStep) * moveStep;
                 // Translating by the snapped delta keeps the matrix equal to the rounded mPosX and
                 // mPosY.
                 mTranslateMatrix.preTranslate(
