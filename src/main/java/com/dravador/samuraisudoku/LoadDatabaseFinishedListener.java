@@ -17,11 +17,10 @@ class LoadDatabaseFinishedListener implements MyApplication.LoadDatabaseListener
     public void onFinishedLoadingDatabase()
     {
         RelativeLayout layout = (RelativeLayout) activity.findViewById(R.id.mainLayout);
-        // 205: loading icon, 204: black layer
-        ProgressBar progressBar = (ProgressBar) layout.findViewWithTag(205);
+        ProgressBar progressBar = (ProgressBar) layout.findViewWithTag(MainMenuActivity.kLoadingIconTag);
         progressBar.setVisibility(View.INVISIBLE);
 
-        View blackLayer = layout.findViewWithTag(204);
+        View blackLayer = layout.findViewWithTag(MainMenuActivity.kBlackLayerTag);
         blackLayer.setVisibility(View.INVISIBLE);
     }
 }

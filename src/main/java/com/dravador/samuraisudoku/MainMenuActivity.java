@@ -61,8 +61,8 @@ public class MainMenuActivity extends Activity implements LoadImageTask.Listener
     static final private int kOtherAppIconTag = 201;
     static final private int kOtherAppScreenshotTag = 203;
     static final private int kOtherAppViewTag = 200;
-    static final private int kBlackLayerTag = 204;
-    static final private int kLoadingIconTag = 205;
+    static final int kBlackLayerTag = 204;
+    static final int kLoadingIconTag = 205;
 
     final int tagListView = 3006;
     final int tagBackButton = 4000;
@@ -219,7 +219,7 @@ public class MainMenuActivity extends Activity implements LoadImageTask.Listener
         normalStateDrawables = new Drawable[1];
         normalStateDrawables[0] = ResourcesCompat.getDrawable(getResources(), R.drawable.btn_options, null);
         button.setBackgroundDrawable(new StateDrawable(normalStateDrawables));
-        button.setOnClickListener(v -> options());
+        button.setOnClickListener(new OptionsClickListener(this));
         layout.addView(button);
         
         
@@ -248,7 +248,7 @@ public class MainMenuActivity extends Activity implements LoadImageTask.Listener
         params.topMargin = listViewHeight;
         params.leftMargin = 0;
         listView.setLayoutParams(params);
-        listView.setOnItemClickListener((parent, view, position, id) -> selectPack(position));
+        listView.setOnItemClickListener(new PackItemClickListener(this));
         layout.addView(listView);
 
         refreshTableData();
@@ -350,14 +350,7 @@ public class MainMenuActivity extends Activity implements LoadImageTask.Listener
         progressBar.setVisibility(application.hasLoadedDatabase ? View.INVISIBLE : View.VISIBLE);
         blackLayer.setVisibility(application.hasLoadedDatabase ? View.INVISIBLE : View.VISIBLE);
 
-        application.setListener(() -> {
-            RelativeLayout layout1 = (RelativeLayout) findViewById(R.id.mainLayout);
-            ProgressBar progressBar1 = layout1.findViewWithTag(kLoadingIconTag);
-            progressBar1.setVisibility(View.INVISIBLE);
-
-            View blackLayer1 = layout1.findViewWithTag(kBlackLayerTag);
-            blackLayer1.setVisibility(View.INVISIBLE);
-        });
+        application.setListener(new LoadDatabaseFinishedListener(this));
     }
 
 

@@ -52,8 +52,8 @@ public class StartTest {
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class, launch).setup().get();
         RelativeLayout layout = menu.findViewById(R.id.mainLayout);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.INVISIBLE, layout.findViewWithTag(205).getVisibility());
-        assertEquals(View.INVISIBLE, layout.findViewWithTag(204).getVisibility());
+        assertEquals(View.INVISIBLE, layout.findViewWithTag(MainMenuActivity.kLoadingIconTag).getVisibility());
+        assertEquals(View.INVISIBLE, layout.findViewWithTag(MainMenuActivity.kBlackLayerTag).getVisibility());
 
         android.content.SharedPreferences prefs = Screens.prefs();
         assertEquals(1, prefs.getInt("FIRST_LAUNCH_KEY_2", 0));
