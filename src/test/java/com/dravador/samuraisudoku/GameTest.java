@@ -33,8 +33,8 @@ import java.util.List;
 public class GameTest {
 
     /**
-     * Job 4 on one board: a free level opened from the level list, digits, memos, clear, undo and
-     * redo, zoom, quit and come back, then every answer for the win.
+     * Plays one board: a free level opened from the level list, digits, memos, clear, undo and redo,
+     * zoom, quit and come back, then every answer for the win.
      */
     static void playFreeLevel(Puzzle.PuzzleType type) {
         app();

@@ -44,7 +44,7 @@ public class StartTest {
         assertEquals(rows, app.getBoxStore().boxFor(Level.class).count());
     }
 
-    /** Job 1; it also writes the main menu to target/screens/main_menu.png. */
+    /** Also writes the main menu to target/screens/main_menu.png. */
     @Test
     public void launcherOpensMainMenuOnceThePuzzlesAreImported() throws Exception {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
