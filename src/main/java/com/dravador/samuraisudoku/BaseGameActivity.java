@@ -770,20 +770,28 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
             }
         }
         if (isFound) {
-            Grid grid = grids[y][x];
-            addNumber(x, y, grid.answer);
-            // highlightCell reads the old selection, so selectX and selectY are updated only
-            // afterwards.
-            highlightCell(x, y);
-            int bigRegion = grid.bigRegion, previousNumber = 0;
-            if (selectX >= 0 && selectY >= 0) {
-                previousNumber = grids[selectY][selectX].number;
-                bigRegion = grids[selectY][selectX].bigRegion;
-            }
-            highlightNewNumber(grid.number, previousNumber, grid.bigRegion, bigRegion);
-            selectX = x;
-            selectY = y;
+            addNumber(x, y, grids[y][x].answer);
+            selectCell(x, y);
         }
+    }
+
+    /**
+     * Moves the selection to (x, y): the cell turns yellow, and the circles move from the old
+     * selection's number to this cell's number.
+     */
+    private void selectCell(int x, int y) {
+        Grid grid = grids[y][x];
+        // highlightCell reads the old selection, so selectX and selectY are updated only
+        // afterwards.
+        highlightCell(x, y);
+        int bigRegion = grid.bigRegion, previousNumber = 0;
+        if (selectX >= 0 && selectY >= 0) {
+            previousNumber = grids[selectY][selectX].number;
+            bigRegion = grids[selectY][selectX].bigRegion;
+        }
+        highlightNewNumber(grid.number, previousNumber, grid.bigRegion, bigRegion);
+        selectX = x;
+        selectY = y;
     }
 
     public void clearAllMemo() {
@@ -1012,27 +1020,23 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
         numberString = getBoardString();
         memoString = getBoardMemoString();
         if (!doNotUpdateUserDefault) {
-            SharedPreferences sharedPreferences;
+            SharedPreferences.Editor editor = getSharedPreferences("PREFERENCE_FILE_KEY", MODE_PRIVATE).edit();
             String keyStr = Puzzle.stringFromPuzzleType(chosenType, isDaily);
             // Daily keys carry no level id, so each puzzle type holds one saved daily game.
             String gameKey = isDaily ? keyStr : keyStr + chosenLevelId;
             if (isDaily) {
-                sharedPreferences = getSharedPreferences("PREFERENCE_FILE_KEY", MODE_PRIVATE);
-                SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putInt(gameKey + "KEY_GAME_PLAYING_SUFFIX", 1);
                 editor.putString(gameKey + "KEY_BOARD_NORMAL_NUMBERS_SUFFIX", numberString);
                 editor.putString(gameKey + "KEY_BOARD_MEMO_NUMBERS_SUFFIX", memoString);
-                editor.apply();
             } else {
                 currentLevel.p = true;
                 currentLevel.s_n = numberString;
                 currentLevel.s_m = memoString;
                 levelsBox.put(currentLevel);
-                SharedPreferences.Editor editor = getSharedPreferences("PREFERENCE_FILE_KEY", MODE_PRIVATE).edit();
                 editor.putString("KEY_LAST_PLAYED_GAME", keyStr + ";" + chosenLevelId);
                 editor.putInt("KEY_HAS_UNFINISHED_GAME", 1);
-                editor.apply();
             }
+            editor.apply();
         }
         // A new move discards any redo steps beyond the current snapshot.
         while (undoIndex + 1 < undoArray.size()) {
@@ -1232,15 +1236,7 @@ public abstract class BaseGameActivity extends Activity implements ZoomableViewG
                 }
             }
         } else {
-            highlightCell(i, j);
-            int bigRegion = grid.bigRegion, previousNumber = 0;
-            if (selectX >= 0 && selectY >= 0) {
-                previousNumber = grids[selectY][selectX].number;
-                bigRegion = grids[selectY][selectX].bigRegion;
-            }
-            highlightNewNumber(grid.number, previousNumber, grid.bigRegion, bigRegion);
-            selectX = i;
-            selectY = j;
+            selectCell(i, j);
         }
     }
 
